@@ -1,5 +1,7 @@
 package com.meltarix.pregnancy.fragments;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.meltarix.pregnancy.R;
@@ -27,6 +29,15 @@ public class OvulationCalendar extends CaldroidFragment {
 		setCaldroidListener(listener);
 	}
 	
+
+	// caldroid 3.0.1 takes a drawable for each date, not a colour resource.
+	private void setBackgroundResourceForDateTimes(HashMap<DateTime, Integer> colors) {
+		HashMap<DateTime, Drawable> drawables = new HashMap<DateTime, Drawable>();
+		for (DateTime dt : colors.keySet()) {
+			drawables.put(dt, new ColorDrawable(getResources().getColor(colors.get(dt))));
+		}
+		setBackgroundDrawableForDateTimes(drawables);
+	}
 
 	final CaldroidListener listener = new CaldroidListener() {
 		
