@@ -59,14 +59,8 @@ public class DiaryFragment extends Fragment implements AddInterface {
 		pager = (TabViewPager) view.findViewById(R.id.tabViewPager1);
 
 		adapter = new TabAdapter(pager, swipeTab, getFragmentManager()) {
-			// This records the last position whose fragment was created, and getCurrentTab()
-			// returns it.
-			int currentTab = 0;
-
 			@Override
 			public Fragment getLocalItem(int location) {
-				currentTab = location;
-
 				// Position 0 is the journal, 1 is recordings, and any other position is photos.
 				// Each page receives this adapter.
 				return ((location == 0) ? (new JournalFragment(DiaryFragment.this.adapter))
@@ -83,7 +77,7 @@ public class DiaryFragment extends Fragment implements AddInterface {
 
 			@Override
 			public int getCurrentTab() {
-				return currentTab;
+				return pager.getCurrentItem();
 			}
 
 			@Override
