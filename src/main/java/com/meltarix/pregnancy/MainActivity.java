@@ -511,6 +511,8 @@ public class MainActivity extends Activity {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.fragmentFrame, new WebViewFragment("https://www.facebook.com/examplemoms"));
         ft.commit();
+        // The web page has no add action, so the target a previous tab left is cleared.
+        setAddInterface(null);
         setTitle("Community");
     }
 

@@ -174,7 +174,8 @@ public class CreateAChildDateFragment extends Fragment {
                 // A due date is limited to the range from today to nine months ahead. Any other
                 // type gets no minimum and cannot be later than now.
                 if(childType == CreateAChildActivity.ChildType.Pregnancy && dateType == DateType.DueDate) {
-                    c.set(today.getYear(), today.getMonth(), today.getDate());
+                    c.set(today.getYear(), today.getMonth(), today.getDate(), 0, 0, 0);
+                    c.set(Calendar.MILLISECOND, 0);
                     dialog.getDatePicker().setMinDate(c.getTimeInMillis());
 
                     c.add(Calendar.MONTH, 9);
