@@ -255,8 +255,7 @@ public class OvulationModel extends BaseModel
             final int ovulation = ( m_cycle * monthsInAdvance );
 
             // Determine fertile days.
-            final Calendar fertile = Calendar.getInstance();
-            fertile.set( Calendar.DATE, m_lastPeriodDate.get( Calendar.DATE ) );
+            final Calendar fertile = ( Calendar ) m_lastPeriodDate.clone();
             fertile.add( Calendar.DATE, ( ovulation - 14 ) );
 
             fertileDates.add( convertCalendarToDateTime( fertile ) );
@@ -267,8 +266,7 @@ public class OvulationModel extends BaseModel
             fertile.add( Calendar.DATE, 1 );
             fertileDates.add( convertCalendarToDateTime( fertile ) );
 
-            final Calendar fertile2 = Calendar.getInstance();
-            fertile2.set( Calendar.DATE, m_lastPeriodDate.get( Calendar.DATE ) );
+            final Calendar fertile2 = ( Calendar ) m_lastPeriodDate.clone();
             fertile2.add( Calendar.DATE, ( ovulation - 10 ) );
             fertileDates.add( convertCalendarToDateTime( fertile2 ) );
         }

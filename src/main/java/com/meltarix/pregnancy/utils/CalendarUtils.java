@@ -81,13 +81,13 @@ public class CalendarUtils {
 	}
 	
 	/**
-	 * Gives first minus second in whole days. The integer division truncates toward zero, so 36
-	 * hours gives 1 and -36 hours gives -1, and the rounding changes nothing.
+	 * Gives first minus second in days, rounded to the nearest whole day, so a day one hour short
+	 * across a clock change still counts as a day.
 	 */
 	public static int DaysBetween(Calendar first, Calendar second) {
-		long ldDiff = (first.getTimeInMillis() - second.getTimeInMillis()) / (24L * 60L * 60L * 1000L);
+		double ldDiff = (first.getTimeInMillis() - second.getTimeInMillis()) / (24.0 * 60L * 60L * 1000L);
 
-		return Math.round(ldDiff);		
+		return (int) Math.round(ldDiff);		
 	}
 	
 	/**
