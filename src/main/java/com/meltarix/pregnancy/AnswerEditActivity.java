@@ -26,9 +26,8 @@ public class AnswerEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.questions_create_activity);
 		
-		// The extra's key is the string resource R.string.question, so senders must use the same
-		// resource. -1 means no id was passed.
-		int id = getIntent().getIntExtra(getString(R.string.question), -1);
+		// -1 means no id was passed.
+		int id = getIntent().getIntExtra("question", -1);
 		if (id == -1) {
 			finish();
 		} else {

@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import com.meltarix.pregnancy.R;
 
-import java.lang.reflect.Method;
-
 /**
  * A page holding one list. The adapter and the fast scroll setting may be given before the view
  * exists; they are applied when it is created.
@@ -50,24 +48,9 @@ public class ListFragment extends Fragment {
 	}
 
 	/**
-	 * Redraws the list. An adapter that declares its own refresh(boolean) gets the call with the
-	 * flag, which there means to redraw the other tabs that share its data as well.
+	 * Redraws the list. Every caller passes false: the other tabs are not redrawn from here.
 	 */
 	public void refresh(boolean refreshOther) {
-		Method method;
-		try {
-			method = adapter.getClass().getMethod("refresh", boolean.class);
-		} catch (NoSuchMethodException e) {
-			adapter.notifyDataSetChanged();
-			return;
-		}
-
-		try {
-			// The adapters are anonymous classes, which reflection may not call unasked.
-			method.setAccessible(true);
-			method.invoke(adapter, refreshOther);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		adapter.notifyDataSetChanged();
 	}
 }
