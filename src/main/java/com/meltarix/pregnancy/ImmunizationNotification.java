@@ -25,9 +25,9 @@ public class ImmunizationNotification extends Notification {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// This literal key has to match the one the receiving side reads to pick the child.
 		notificationIntent.putExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID", child.getId());
-		// Request code 0 and Intent equality ignore extras. With FLAG_UPDATE_CURRENT, a later
-		// notification therefore replaces the child id in any pending one.
-		PendingIntent contentIntent =  PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Intent equality ignores extras, so the child id is the request code. Otherwise, with
+		// FLAG_UPDATE_CURRENT, a later notification would replace the child id in a pending one.
+		PendingIntent contentIntent =  PendingIntent.getActivity(context, child.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Tapping removes the notification, and re-posting it does not sound or vibrate again.
 		flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 		setLatestEventInfo(context, tickerText, "", contentIntent);

@@ -108,9 +108,8 @@ public class ImmunizationNotificationReceiver extends BroadcastReceiver {
 			
 			ImmunizationModel immuModel = new ImmunizationModel(context, child.getId());
 		
-			// immuDate is advanced inside the loop without being reset, so each group's completion
-			// month adds to the months of the groups before it. For example, months 2 then 4 place
-			// the second group at birth plus 6 months.
+			// Each group's date is counted from the birth day, as ImmunizationGroup does. For
+			// example, months 2 then 4 place the groups at birth plus 2 and plus 4 months.
 			int numGroups = immuModel.getImmunizationGroupCount(); 
 			
 			// Set once any group with incomplete immunizations is already due
@@ -124,9 +123,10 @@ public class ImmunizationNotificationReceiver extends BroadcastReceiver {
 				// Get the i'th immunization group
 				ImmunizationGroup curGroup = immuModel.getImmunizationGroup(i);
 				
-				// Next, add the group's completion month to the date
-				// itself.
-				immuDate.add(Calendar.MONTH, curGroup.getCompletionMonth());
+				// Next, add the group's completion month to a copy
+				// of the birth day.
+				Calendar groupDate = (Calendar) immuDate.clone();
+				groupDate.add(Calendar.MONTH, curGroup.getCompletionMonth());
 				
 				// If the group has any incomplete immunizations,
 				// set an alarm to fire when our immunication time
@@ -138,7 +138,7 @@ public class ImmunizationNotificationReceiver extends BroadcastReceiver {
 					// an overdue item. We can display a notification for 
 					// it later.
 					int calCompare = 
-						immuDate.compareTo(today); 
+						groupDate.compareTo(today); 
 					
 					// A group due today counts as overdue and gets no alarm.
 					if (calCompare == -1 || 
@@ -157,18 +157,17 @@ public class ImmunizationNotificationReceiver extends BroadcastReceiver {
 						
 						intent.putExtra(ARG_SINGLE_CHILD_ID, child.getId());
 						
-						// Intents that differ only in extras match each other. With request code
-						// 0, every group and child gets this same PendingIntent, and
-						// FLAG_UPDATE_CURRENT puts the latest child ID in it. Setting the alarm
-						// again with an equal PendingIntent replaces the earlier alarm.
+						// Intents that differ only in extras match each other, so each child and
+						// group gets its own request code. An equal PendingIntent would replace
+						// the earlier alarm and put the latest child ID in it.
 						PendingIntent alarmIntent= 
-							PendingIntent.getBroadcast(context, 0, intent, 
+							PendingIntent.getBroadcast(context, child.getId() * numGroups + i, intent, 
 								PendingIntent.FLAG_UPDATE_CURRENT);	
 						
 						// Set an alarm to fire this intent at 
 						// the specified immunization date.
 						alarmMgr.set(AlarmManager.RTC, 
-							immuDate.getTimeInMillis(), 
+							groupDate.getTimeInMillis(), 
 							alarmIntent);
 					}
 				}
