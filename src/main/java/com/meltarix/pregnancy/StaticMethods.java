@@ -12,15 +12,12 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.meltarix.pregnancy.utils.CalendarUtils;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 /**
  * Helpers shared by the screens: photo files, sharing, sizes and date strings.
@@ -164,13 +161,6 @@ public class StaticMethods {
 		return (int) (dp * density + 0.5f);
 	}
 
-	/**
-	 * Same as dipToPixels.
-	 */
-	public static int dipToPixel(int dp, Activity activity) {
-		return dipToPixels(dp, activity);
-	}
-
 	public static int getScreenWidth(Activity activity) {
 		return activity.getResources().getDisplayMetrics().widthPixels;
 	}
@@ -193,24 +183,5 @@ public class StaticMethods {
 
 	public static InputStream getAssetFile(String fileName, Context context) throws IOException {
 		return context.getAssets().open(fileName);
-	}
-
-	/**
-	 * The date forms below are CalendarUtils' own: the stored form and the display forms.
-	 */
-	public static String calendarToString(Calendar calendar) {
-		return CalendarUtils.toString(calendar);
-	}
-
-	public static Calendar stringToCalendar(String date) {
-		return CalendarUtils.fromString(date);
-	}
-
-	public static String calendarToPrettyString(Calendar calendar) {
-		return CalendarUtils.toDisplayString(calendar);
-	}
-
-	public static String calendarToFullPrettyString(Calendar calendar) {
-		return CalendarUtils.toLongFullDisplayString(calendar);
 	}
 }

@@ -29,6 +29,7 @@ import com.meltarix.pregnancy.models.Database;
 import com.meltarix.pregnancy.models.Media;
 import com.meltarix.pregnancy.models.Note;
 import com.meltarix.pregnancy.models.Photo;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 import com.meltarix.pregnancy.views.PhotoView;
 import com.meltarix.pregnancy.views.TabViewPager;
 
@@ -160,7 +161,7 @@ public class DiaryTest {
 		assertEquals(recorded, saved.get(0).getFile());
 		ViewGroup list = (ViewGroup) page(RecordingsFragment.class).getView().findViewById(R.id.list);
 		assertEquals(List.of("Recording"), rows(page(RecordingsFragment.class)));
-		assertEquals(StaticMethods.calendarToPrettyString(saved.get(0).getCreated()),
+		assertEquals(CalendarUtils.toDisplayString(saved.get(0).getCreated()),
 				((TextView) list.getChildAt(1).findViewById(R.id.due_date)).getText().toString());
 
 		list.getChildAt(1).performClick();

@@ -21,6 +21,7 @@ import com.meltarix.pregnancy.StaticMethods;
 import com.meltarix.pregnancy.models.Child;
 import com.meltarix.pregnancy.models.Database;
 import com.meltarix.pregnancy.models.Photo;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.util.ArrayList;
 
@@ -173,7 +174,7 @@ public class ChildrenActivity extends Activity {
         View v = li.inflate(R.layout.child_list_item, (ViewGroup) findViewById(R.id.childrenList), false);
 
         ((TextView)v.findViewById(R.id.baby_name)).setText(child.getBabyName());
-        ((TextView)v.findViewById(R.id.due_date)).setText(StaticMethods.calendarToPrettyString(child.getBirthDate()));
+        ((TextView)v.findViewById(R.id.due_date)).setText(CalendarUtils.toDisplayString(child.getBirthDate()));
 
         if(last){
             v.findViewById(R.id.dividerLine).setVisibility(View.GONE);

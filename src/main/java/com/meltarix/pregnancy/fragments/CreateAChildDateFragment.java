@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meltarix.pregnancy.R;
-import com.meltarix.pregnancy.StaticMethods;
 import com.meltarix.pregnancy.activities.CreateAChildActivity;
 import com.meltarix.pregnancy.interfaces.CreateAChildInterface;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -160,7 +160,7 @@ public class CreateAChildDateFragment extends Fragment {
     private void updateDateDisplay(View view) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(mYear, mMonth, mDay);
-        ((TextView)view.findViewById(R.id.dateText)).setText(StaticMethods.calendarToPrettyString(calendar));
+        ((TextView)view.findViewById(R.id.dateText)).setText(CalendarUtils.toDisplayString(calendar));
     }
 
     private void setClickFunctions(final View view) {

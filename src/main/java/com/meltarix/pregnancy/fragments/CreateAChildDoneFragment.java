@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltarix.pregnancy.R;
-import com.meltarix.pregnancy.StaticMethods;
 import com.meltarix.pregnancy.activities.CreateAChildActivity;
 import com.meltarix.pregnancy.interfaces.CreateAChildInterface;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.util.Calendar;
 
@@ -42,7 +42,7 @@ public class CreateAChildDoneFragment extends Fragment {
         }
 
         Calendar birthDate = cInterface.getChild().getBirthDate();
-        dateText.setText(StaticMethods.calendarToFullPrettyString(birthDate));
+        dateText.setText(CalendarUtils.toLongFullDisplayString(birthDate));
 
         return view;
     }

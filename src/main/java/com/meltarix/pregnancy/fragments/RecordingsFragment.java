@@ -22,6 +22,7 @@ import com.meltarix.pregnancy.interfaces.ViewPagerRefreshInterface;
 import com.meltarix.pregnancy.models.Child;
 import com.meltarix.pregnancy.models.Database;
 import com.meltarix.pregnancy.models.Media;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class RecordingsFragment extends Fragment implements AddInterface {
 		View view = inflater.inflate(R.layout.child_list_item, ((ViewGroup)v.findViewById(R.id.list)), false);
 
 		((TextView)view.findViewById(R.id.baby_name)).setText(recording.getNameForUI());
-		((TextView)view.findViewById(R.id.due_date)).setText(StaticMethods.calendarToPrettyString(recording.getCreated()));
+		((TextView)view.findViewById(R.id.due_date)).setText(CalendarUtils.toDisplayString(recording.getCreated()));
 		if(lastItem)
 			view.findViewById(R.id.dividerLine).setVisibility(View.GONE);
 

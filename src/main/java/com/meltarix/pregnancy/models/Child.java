@@ -1,6 +1,6 @@
 package com.meltarix.pregnancy.models;
 
-import com.meltarix.pregnancy.StaticMethods;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.util.Calendar;
 
@@ -250,7 +250,7 @@ public class Child
 
     public String getExpectingText(){
         // Starts with a newline, so it can be appended below existing text.
-        return "\nDue Date: " + StaticMethods.calendarToPrettyString(getBirthDate()) + " " + getBabyName();
+        return "\nDue Date: " + CalendarUtils.toDisplayString(getBirthDate()) + " " + getBabyName();
     }
 
     /**

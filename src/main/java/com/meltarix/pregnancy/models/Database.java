@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.meltarix.pregnancy.StaticMethods;
+import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class Database extends SQLiteOpenHelper
             values.put("child_id", media.getChild().getId());
             // created is reset to the current time on every save, including updates. It therefore
             // records the last save, not the first.
-            values.put("created", StaticMethods.calendarToString(Calendar.getInstance()));
+            values.put("created", CalendarUtils.toString(Calendar.getInstance()));
             values.put("name", media.getName());
             // The new row id is not written back to the object, so it still reads -1 afterwards.
             // Only an object loaded from the database is updated in place.
@@ -97,7 +97,7 @@ public class Database extends SQLiteOpenHelper
             media.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             // created is written by calendarToString and read back by stringToCalendar, so the two
             // must keep one format.
-            media.setCreated(StaticMethods.stringToCalendar(cursor.getString(cursor.getColumnIndex("created"))));
+            media.setCreated(CalendarUtils.fromString(cursor.getString(cursor.getColumnIndex("created"))));
             media.setName(cursor.getString(cursor.getColumnIndex("name")));
             m = media;
 
@@ -112,7 +112,7 @@ public class Database extends SQLiteOpenHelper
         ContentValues values = new ContentValues();
         values.put("file", photo.getFile().getAbsolutePath());
         values.put("child_id", photo.getChild().getId());
-        values.put("created", StaticMethods.calendarToString(Calendar.getInstance()));
+        values.put("created", CalendarUtils.toString(Calendar.getInstance()));
         long id;
         if (photo.getId() == -1)
         {
@@ -172,7 +172,7 @@ public class Database extends SQLiteOpenHelper
             photo.setFile(new File(c.getString(c.getColumnIndex("file"))));
             photo.setChild(this.getChild(c.getInt(c.getColumnIndex("child_id"))));
             photo.setId(c.getInt(c.getColumnIndex("_id")));
-            photo.setCreated(StaticMethods.stringToCalendar(c.getString(c.getColumnIndex("created"))));
+            photo.setCreated(CalendarUtils.fromString(c.getString(c.getColumnIndex("created"))));
             p = photo;
 
         }catch(Exception ex){
@@ -186,7 +186,7 @@ public class Database extends SQLiteOpenHelper
         ContentValues values = new ContentValues();
         values.put("text", note.getText());
         values.put("child_id", note.getChild().getId());
-        values.put("created", StaticMethods.calendarToString(Calendar.getInstance()));
+        values.put("created", CalendarUtils.toString(Calendar.getInstance()));
         if (note.getId() == -1)
         {
             db.insert("notes",null,values);
@@ -241,7 +241,7 @@ public class Database extends SQLiteOpenHelper
             note.setText(c.getString(c.getColumnIndex("text")));
             note.setChild(this.getChild(c.getInt(c.getColumnIndex("child_id"))));
             note.setId(c.getInt(c.getColumnIndex("_id")));
-            note.setCreated(StaticMethods.stringToCalendar(c.getString(c.getColumnIndex("created"))));
+            note.setCreated(CalendarUtils.fromString(c.getString(c.getColumnIndex("created"))));
             n = note;
 
         }catch(Exception ex){
@@ -507,7 +507,7 @@ public class Database extends SQLiteOpenHelper
         // the number as text and getInt reads it back. Reordering the Child.Gender constants
         // changes the meaning of every stored row.
         values.put("gender",child.getGender().ordinal());
-        values.put("birth_date",StaticMethods.calendarToString(child.getBirthDate()));
+        values.put("birth_date",CalendarUtils.toString(child.getBirthDate()));
         values.put("name",child.getName());
         values.put("photo", child.getPhoto());
         if (child.getId() == -1)
@@ -566,7 +566,7 @@ public class Database extends SQLiteOpenHelper
         try
         {
             child = new Child();
-            child.setBirthDate(StaticMethods.stringToCalendar(c.getString(c.getColumnIndex("birth_date"))));
+            child.setBirthDate(CalendarUtils.fromString(c.getString(c.getColumnIndex("birth_date"))));
             child.setGender(Child.Gender.getGender(c.getInt(c.getColumnIndex("gender"))));
             child.setId(c.getInt(c.getColumnIndex("_id")));
             child.setBabyName(c.getString(c.getColumnIndex("name")));

@@ -78,24 +78,24 @@ public class SwipeTab extends FrameLayout implements TabViewPagerInterface{
 		if(leftTab.getText().length() < 10) {
 			FrameLayout.LayoutParams params = (LayoutParams) leftTab.getLayoutParams();
 
-			params.leftMargin = StaticMethods.dipToPixel(10, (Activity) getContext()) * -1;
+			params.leftMargin = StaticMethods.dipToPixels(10, (Activity) getContext()) * -1;
 			leftTab.setLayoutParams(params);
 		} else{
 			FrameLayout.LayoutParams params = (LayoutParams) leftTab.getLayoutParams();
 
-			params.leftMargin = StaticMethods.dipToPixel(25, (Activity) getContext()) * -1;
+			params.leftMargin = StaticMethods.dipToPixels(25, (Activity) getContext()) * -1;
 			leftTab.setLayoutParams(params);
 		}
 
 		if(rightTab.getText().length() < 10) {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightTab.getLayoutParams();
 
-			params.rightMargin = StaticMethods.dipToPixel(10, (Activity) getContext()) * -1;
+			params.rightMargin = StaticMethods.dipToPixels(10, (Activity) getContext()) * -1;
 			rightTab.setLayoutParams(params);
 		} else {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightTab.getLayoutParams();
 
-			params.rightMargin = StaticMethods.dipToPixel(25, (Activity) getContext()) * -1;
+			params.rightMargin = StaticMethods.dipToPixels(25, (Activity) getContext()) * -1;
 			rightTab.setLayoutParams(params);
 		}
 	}
