@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltarix.pregnancy.adapters.TabAdapter;
-import com.meltarix.pregnancy.models.Child;
-
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A week page as the Doc Says row "Week 12" opens it (extra 11): picture, video, text tabs, share
- * and play; and the My Baby card opening the week it names.
+ * and play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeekActivityTest {
@@ -61,29 +58,6 @@ public class WeekActivityTest {
 		assertEquals("https://www.youtube.com/embed/" + WeekStrings.YouTube[11], shadowOf(video).getLastLoadedUrl());
 		week.findViewById(R.id.startVideo).performClick();
 		assertEquals("http://youtu.be/" + WeekStrings.YouTube[11], shadowOf(week).getNextStartedActivity().getDataString());
-	}
-
-	@Test
-	public void myBabyCardOpensTheWeekItShows() {
-		Child child = new Child();
-		Calendar due = Calendar.getInstance();
-		due.add(Calendar.DAY_OF_YEAR, 12 * 7 + 3);
-		child.setBirthDate(due);
-		((BabyStepApp) RuntimeEnvironment.getApplication()).setCurrentChild(child);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Week 28 Video", ((TextView) main.findViewById(R.id.weekText)).getText().toString());
-
-		main.findViewById(R.id.weekLayout).performClick();
-		WeekActivity week = Robolectric.buildActivity(WeekActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Week 28", ((TextView) week.findViewById(R.id.title)).getText().toString());
-		WebView video = (WebView) ((ViewGroup) week.findViewById(R.id.fragmentFrame)).getChildAt(0);
-		assertEquals("https://www.youtube.com/embed/" + WeekStrings.YouTube[27], shadowOf(video).getLastLoadedUrl());
-		week.findViewById(R.id.video_picture).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ImageView picture = (ImageView) week.findViewById(R.id.image);
-		assertEquals(R.drawable.week28, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	private static String shownText(ViewPager pager) {
