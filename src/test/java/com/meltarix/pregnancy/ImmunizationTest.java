@@ -168,6 +168,27 @@ public class ImmunizationTest {
 	}
 
 	@Test
+	public void childAddedInTheEveningIsDueOnItsGroupsDayAndAlarmedAtItsStart() {
+		Context app = RuntimeEnvironment.getApplication();
+		// Born today and added at 19:30: the birth group is due today.
+		Calendar evening = Calendar.getInstance();
+		evening.set(Calendar.HOUR_OF_DAY, 19);
+		evening.set(Calendar.MINUTE, 30);
+		evening.set(Calendar.MILLISECOND, 123);
+		Child child = currentChild(evening);
+		new ChildPreferences(child.getId()).setShowImmunizationNotifications(true);
+		app.sendBroadcast(new Intent(app, ImmunizationNotificationReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		assertEquals(Arrays.asList(afterBirth(child, 2), afterBirth(child, 4), afterBirth(child, 6), afterBirth(child, 12),
+				afterBirth(child, 18), afterBirth(child, 48), afterBirth(child, 72)), alarmDays(app));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			assertEquals("00:00:00.000", String.format("%tT.%<tL", alarm.getTriggerAtMs()));
+		}
+	}
+
+	@Test
 	public void launchBroadcastKeepsEachChildsAlarmsAndNotificationApart() {
 		Context app = RuntimeEnvironment.getApplication();
 		Child first = currentChild(fromNow(Calendar.MONTH, -3));

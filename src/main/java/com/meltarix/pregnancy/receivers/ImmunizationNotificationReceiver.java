@@ -94,17 +94,19 @@ public class ImmunizationNotificationReceiver extends BroadcastReceiver {
 			// child's birth day
 			Calendar immuDate = child.getBirthDate();
 			
-			immuDate.set(Calendar.HOUR, 0);
+			immuDate.set(Calendar.HOUR_OF_DAY, 0);
 			immuDate.set(Calendar.MINUTE, 0);
 			immuDate.set(Calendar.SECOND, 0);
+			immuDate.set(Calendar.MILLISECOND, 0);
 			
 			// Also create a calendar set to the start
 			// of today
 			Calendar today = Calendar.getInstance();
 			
-			today.set(Calendar.HOUR, 0);
+			today.set(Calendar.HOUR_OF_DAY, 0);
 			today.set(Calendar.MINUTE, 0);
 			today.set(Calendar.SECOND, 0);
+			today.set(Calendar.MILLISECOND, 0);
 			
 			ImmunizationModel immuModel = new ImmunizationModel(context, child.getId());
 		
