@@ -2,6 +2,7 @@ package com.meltarix.pregnancy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,27 +10,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.NavUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltarix.pregnancy.activities.ChildrenActivity;
 import com.meltarix.pregnancy.activities.OvulationActivity;
+import com.meltarix.pregnancy.events.ImageDownloadedEvent;
+import com.meltarix.pregnancy.events.bus.EventBus;
 import com.meltarix.pregnancy.fragments.OvulationCalendar;
+import com.meltarix.pregnancy.models.ImageCache;
 import com.meltarix.pregnancy.models.OvulationModel;
 import com.meltarix.pregnancy.models.OvulationPreferences;
 import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import hirondelle.date4j.DateTime;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -206,6 +216,27 @@ public class OvulationTest {
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertEquals(ChildrenActivity.class.getName(),
 				NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void downloadedThumbnailShowsInTheOpenVideosList() throws Exception {
+		OvulationActivity activity = open();
+		shadowOf(activity).clickMenuItem(R.id.action_videos);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		shadowOf(list).populateItems();
+		ImageView thumb = (ImageView) list.getChildAt(1).findViewById(R.id.image_thumb);
+		assertNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
+
+		// The download lands in the cache and is announced, as ImageCache does when it ends.
+		String name = activity.getResources().getStringArray(R.array.video_urls_ovulation)[0];
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(ImageCache.ImageType.YouTube.getFilePath(name)));
+		EventBus.get().post(new ImageDownloadedEvent(ImageCache.ImageType.YouTube, name));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).populateItems();
+		thumb = (ImageView) list.getChildAt(1).findViewById(R.id.image_thumb);
+		assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -40,6 +40,8 @@ public class OvulationVideosListFragment extends BaseFragment implements IEventB
         super.onCreate(savedInstanceState);
 
         m_model = new OvulationVideoModel();
+        // The host is no NavigationActivity, so the model joins this fragment's own bus.
+        onRegisteredForEvents(m_eventBus);
         m_adapter = new BasePregnancyAdapter<VideoItem>(new OvulationVideoItemInflater());
     }
 

@@ -2,8 +2,10 @@ package com.meltarix.pregnancy.models;
 
 import com.meltarix.pregnancy.BabyStepApp;
 import com.meltarix.pregnancy.R;
+import com.meltarix.pregnancy.events.ImageDownloadedEvent;
 import com.meltarix.pregnancy.events.OvulationVideoImagesUpdatedEvent;
 import com.meltarix.pregnancy.events.bus.EventBus;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -24,6 +26,14 @@ public class OvulationVideoModel extends BaseModel {
 		m_videoThumbnails = ImageCache.ImageType.YouTube.getImageNames();
 
 		EventBus.get().post(new OvulationVideoImagesUpdatedEvent());
+	}
+
+	/**
+	 * A finished thumbnail download reloads the names, so the list shows it.
+	 */
+	@Subscribe
+	public void onImageDownloaded(ImageDownloadedEvent event) {
+		update();
 	}
 
 	public ArrayList<String> getImages() {
