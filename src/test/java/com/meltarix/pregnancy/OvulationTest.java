@@ -97,6 +97,14 @@ public class OvulationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static ListView videos(OvulationActivity activity) {
+		shadowOf(activity).clickMenuItem(R.id.action_videos);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
 	private static Calendar day(Calendar from, int days) {
 		Calendar day = (Calendar) from.clone();
 		day.add(Calendar.DATE, days);
@@ -194,13 +202,9 @@ public class OvulationTest {
 	@Test
 	public void videosOpenTheirLinkAndUpGoesBackToTheChildrenList() {
 		OvulationActivity activity = open();
-		shadowOf(activity).clickMenuItem(R.id.action_videos);
-		shadowOf(Looper.getMainLooper()).idle();
-
+		ListView list = videos(activity);
 		String[] titles = activity.getResources().getStringArray(R.array.video_title_ovulation);
 		String[] urls = activity.getResources().getStringArray(R.array.video_urls_ovulation);
-		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		shadowOf(list).populateItems();
 		assertEquals(titles.length, list.getAdapter().getCount() - 2);
 		View row = list.getChildAt(1);
 		assertEquals(titles[0], ((TextView) row.findViewById(R.id.video_title)).getText().toString());
@@ -221,10 +225,7 @@ public class OvulationTest {
 	@Test
 	public void downloadedThumbnailShowsInTheOpenVideosList() throws Exception {
 		OvulationActivity activity = open();
-		shadowOf(activity).clickMenuItem(R.id.action_videos);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) activity.findViewById(R.id.list_view);
-		shadowOf(list).populateItems();
+		ListView list = videos(activity);
 		ImageView thumb = (ImageView) list.getChildAt(1).findViewById(R.id.image_thumb);
 		assertNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
 
