@@ -2,6 +2,7 @@ package com.meltarix.pregnancy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -38,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,15 @@ public class DiaryTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds a finger on the row past the long-press time, then lifts it, as a user does. */
+	public static void longPress(View row) {
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -128,7 +141,9 @@ public class DiaryTest {
 		assertEquals(2, notes.size());
 		assertEquals("Second kick", notes.get(0).getText());
 
-		list.getChildAt(1).performLongClick();
+		// The long press opens the menu alone; lifting the finger opens no entry.
+		longPress(list.getChildAt(1));
+		assertNull(shadowOf(main).getNextStartedActivity());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle();
 		assertEquals(List.of("Hiccups"), rows(page(JournalFragment.class)));
@@ -170,7 +185,8 @@ public class DiaryTest {
 		assertEquals(Uri.fromFile(recorded), play.getData());
 		assertEquals("audio/3gp", play.getType());
 
-		list.getChildAt(1).performLongClick();
+		longPress(list.getChildAt(1));
+		assertNull(shadowOf(main).getNextStartedActivity());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle();
 		assertEquals(List.of(), rows(page(RecordingsFragment.class)));

@@ -158,7 +158,7 @@ public class JournalFragment extends Fragment implements AddInterface{
 					}
 				});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 

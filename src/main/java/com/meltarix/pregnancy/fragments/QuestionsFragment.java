@@ -335,7 +335,7 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 					}
 				});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		};
 		return longListener;

@@ -158,7 +158,7 @@ public class RecordingsFragment extends Fragment implements AddInterface {
 					}
 				});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 

@@ -448,7 +448,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 				});
 				
 				builder.create().show();
-				return false;
+				return true;
 			}};
 			return longListener;
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltarix.pregnancy.BabyStepApp;
+import com.meltarix.pregnancy.DiaryTest;
 import com.meltarix.pregnancy.MainActivity;
 import com.meltarix.pregnancy.R;
 import com.meltarix.pregnancy.adapters.TabAdapter;
@@ -114,7 +115,7 @@ class ToolsScreen {
 
 	/** Long-presses a row and picks an item of the menu it opens. */
 	static void menu(MainActivity main, int tab, int row, int item) {
-		page(main, tab).getChildAt(row).performLongClick();
+		DiaryTest.longPress(page(main, tab).getChildAt(row));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		idle();
 	}
