@@ -147,8 +147,11 @@ public class TasksFragment extends Fragment implements AddInterface {
 			}
 			
 			// The list is only changed when the slide-out ends, so the row stays in place during
-			// the animation. The index comes from the position captured when the row was drawn.
+			// the animation. The task is taken when the row is checked: another row's slide-out
+			// can end first and shift the positions.
 			private void checkPerkTask(final int position, final View rowView) {
+				// Uses the same two-header offset as getView.
+				final Task task = perksTasks.get(position - importantTasks.size() - 2);
 				Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.slide_out_right);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -159,8 +162,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					public void onAnimationRepeat(Animation animation) {}
 
 					public void onAnimationEnd(Animation animation) {
-						// Uses the same two-header offset as getView.
-						Task task = perksTasks.remove(position - importantTasks.size() - 2);
+						perksTasks.remove(task);
 						task.setCompleted(true);	
 						Database database = new Database(getActivity());  
 						database.save(task);
@@ -175,6 +177,8 @@ public class TasksFragment extends Fragment implements AddInterface {
 			
 			// Same as checkPerkTask, for the important section.
 			private void checkTask(final int position, final View rowView){
+				// Position 0 is the header, so index = position - 1.
+				final Task task = importantTasks.get(position - 1);
 				Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.slide_out_right);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -185,8 +189,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					public void onAnimationRepeat(Animation animation) {}
 
 					public void onAnimationEnd(Animation animation) {
-						// Position 0 is the header, so index = position - 1.
-						Task task = importantTasks.remove(position - 1);
+						importantTasks.remove(task);
 						task.setCompleted(true);	
 						Database database = new Database(getActivity());  
 						database.save(task);
@@ -243,6 +246,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 			}
 
 			private void checkTask(final int position, final View rowView) {	
+				final Task question = myTasks.get(position);
 				Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.slide_out_right);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -253,7 +257,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					public void onAnimationRepeat(Animation animation) {}
 
 					public void onAnimationEnd(Animation animation) {
-						Task question = myTasks.remove(position);
+						myTasks.remove(question);
 						question.setCompleted(true);	
 						Database database = new Database(getActivity());  
 						database.save(question);
@@ -309,20 +313,20 @@ public class TasksFragment extends Fragment implements AddInterface {
 				return itemView;
 			}
 
-			// The removal happens when the animation ends, using the position captured when the
-			// row was drawn.
+			// The removal happens when the animation ends, for the task of the row unticked.
 			private void uncheckTask(final int position, final View rowView) {
+				final Task task = completedTasks.get(position);
 				Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.slide_out_right);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
 					public void onAnimationStart(Animation animation) {
-						((CheckBox)rowView.findViewById(R.id.check)).setChecked(true);
+						((CheckBox)rowView.findViewById(R.id.check)).setChecked(false);
 					}
 
 					public void onAnimationRepeat(Animation animation) {}
 
 					public void onAnimationEnd(Animation animation) {
-						Task task = completedTasks.remove(position);
+						completedTasks.remove(task);
 						task.setCompleted(false);	
 						Database database = new Database(getActivity());  
 						database.save(task);

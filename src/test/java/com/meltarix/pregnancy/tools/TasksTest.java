@@ -2,6 +2,10 @@ package com.meltarix.pregnancy.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.meltarix.pregnancy.MainActivity;
 import com.meltarix.pregnancy.R;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
@@ -71,5 +76,17 @@ public class TasksTest {
 		ToolsScreen.menu(main, 1, 0, 1);
 		assertEquals(NONE, ToolsScreen.rows(main, 1, R.id.title));
 		assertTrue(db.getMyTasks(ToolsScreen.child()).isEmpty());
+	}
+
+	@Test
+	public void tasksTickedWhileAnotherSlidesOutAreTheOnesCompleted() {
+		MainActivity main = ToolsScreen.open(R.id.tool_prepared_checklist);
+		ListView ideas = ToolsScreen.page(main, 0);
+		ideas.getChildAt(1).findViewById(R.id.check).performClick();
+		// The second box is ticked while the first row still slides out.
+		ideas.getChildAt(2).findViewById(R.id.check).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		List<String> done = Arrays.asList(Task.IMPORTANT_TASK_IDEAS[0], Task.IMPORTANT_TASK_IDEAS[1]);
+		assertEquals(done, ToolsScreen.rows(main, 2, R.id.title));
 	}
 }
