@@ -44,14 +44,14 @@ public class WebPagesTest {
 		main.findViewById(R.id.navItem1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.tool_hospital_finder).performClick();
-		assertEquals("http://app.sample-vendor.example/finder/index.php?c=facility&a=search", shownUrl());
+		assertEquals("https://app.sample-vendor.example/finder/index.php?c=facility&a=search", shownUrl());
 
 		main.findViewById(R.id.navItem2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.faq).performClick();
-		assertEquals("http://app.example/faq/?c=video", shownUrl());
-		// The finder and the FAQ are plain http pages, which a target SDK of 28 and up refuses
-		// unless the app allows cleartext traffic.
+		assertEquals("https://app.example/faq/?c=video", shownUrl());
+		// The pages are https; the video thumbnails still come over plain http, which a target
+		// SDK of 28 and up refuses unless the app allows cleartext traffic.
 		assertTrue((main.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 	}
 

@@ -111,7 +111,7 @@ public class DocSaysFragment extends Fragment {
 				// four animators are enter, exit, pop enter and pop exit.
 				final FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out);
-				ft.replace(R.id.fragmentFrame, new WebViewFragment("http://app.example/faq/?c=video"));
+				ft.replace(R.id.fragmentFrame, new WebViewFragment("https://app.example/faq/?c=video"));
 				ft.addToBackStack("Create");
 				ft.commit();
 			}

@@ -118,7 +118,7 @@ public class ToolsFragment extends Fragment {
 		ft.setCustomAnimations(android.R.animator.fade_in,
 				android.R.animator.fade_out, android.R.animator.fade_in,
 				android.R.animator.fade_out);
-		ft.replace(R.id.fragmentFrame, new WebViewFragment("http://app.sample-vendor.example/finder/index.php?c=facility&a=search"));
+		ft.replace(R.id.fragmentFrame, new WebViewFragment("https://app.sample-vendor.example/finder/index.php?c=facility&a=search"));
 		ft.addToBackStack("Create");
 		ft.commit();
 		
