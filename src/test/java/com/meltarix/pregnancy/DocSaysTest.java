@@ -1,6 +1,7 @@
 package com.meltarix.pregnancy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,17 @@ public class DocSaysTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		WeekActivity week = Robolectric.buildActivity(WeekActivity.class, open).setup().get();
 		assertEquals("Week 12", text(week.getWindow().getDecorView(), R.id.title));
+	}
+
+	@Test
+	public void faqLeavesNoVideoListBehindAndBackShowsItAgain() {
+		main.findViewById(R.id.faq).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The list lives in the Doc Says view, which the FAQ page replaces.
+		assertNull(main.getFragmentManager().findFragmentById(R.id.video_fragment_container));
+		main.findViewById(R.id.back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, pediatricList().getChildCount());
 	}
 
 	@Test

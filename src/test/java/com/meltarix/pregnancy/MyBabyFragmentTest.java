@@ -132,6 +132,7 @@ public class MyBabyFragmentTest {
 
 		main.findViewById(R.id.weekLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.getFragmentManager().findFragmentById(R.id.video_fragment_container) instanceof PediatricVideosFragment);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.fragmentFrame).getChildFragmentManager()
+				.findFragmentById(R.id.video_fragment_container) instanceof PediatricVideosFragment);
 	}
 }

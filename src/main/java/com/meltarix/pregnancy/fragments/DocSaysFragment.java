@@ -83,8 +83,9 @@ public class DocSaysFragment extends Fragment {
 
 	private void showPregnancyVideos() {
 		// Each call commits a fresh fragment into the container with no back stack entry, so Back
-		// never steps between the video lists.
-		FragmentManager manager = getActivity().getFragmentManager();
+		// never steps between the video lists. The container is in this fragment's view, so the
+		// list is this fragment's child and goes and comes back with that view.
+		FragmentManager manager = getChildFragmentManager();
 		FragmentTransaction trans = manager.beginTransaction();
 
 		Fragment pregnancyVideosFragment = new PregnancyVideosFragment();
@@ -94,7 +95,7 @@ public class DocSaysFragment extends Fragment {
 	}
 
 	private void showPediatricVideos() {
-		FragmentManager manager = getActivity().getFragmentManager();
+		FragmentManager manager = getChildFragmentManager();
 		FragmentTransaction trans = manager.beginTransaction();
 
 		Fragment pediatricVideosFragment = new PediatricVideosFragment();
