@@ -120,6 +120,11 @@ public class ImmunizationTest {
 		assertEquals("image/jpeg", send.getType());
 		assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(image.size() > 0);
+
+		// Another tab has no chart, so leaving My Baby hides the icon.
+		main.findViewById(R.id.navItem4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.findViewById(R.id.immunization_chart_action).isShown());
 	}
 
 	static List<String> alarmDays(Context app) {

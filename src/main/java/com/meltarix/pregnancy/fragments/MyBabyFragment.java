@@ -219,8 +219,9 @@ public class MyBabyFragment extends Fragment
 			timer.cancel();
 		}
 
-		if (BabyStepApp.getInstance().getCurrentChild().isBorn())
-			((MainActivity)getActivity()).showImmunizationChartIcon(true);
+		// The icon belongs to this screen, so it is hidden when leaving, as onResume shows it.
+		if (getActivity() instanceof MainActivity && BabyStepApp.getInstance().getCurrentChild().isBorn())
+			((MainActivity)getActivity()).showImmunizationChartIcon(false);
 	}
 	
 	@Override
