@@ -233,5 +233,14 @@ public class DiaryTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.RemoteImageUnsupported), shadowOf(dialog).getMessage().toString());
 		assertEquals(0, new Database(main).getAllPhotos(child).size());
+
+		// Turned with all three pages built, the app comes back with the message still shown.
+		((TabViewPager) main.findViewById(R.id.tabViewPager1)).setCurrentItem(1);
+		idle();
+		controller.recreate();
+		idle();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(main.getString(R.string.RemoteImageUnsupported), shadowOf(dialog).getMessage().toString());
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.NavUtils;
@@ -178,7 +179,22 @@ public class OvulationTest {
 		OvulationActivity activity = open();
 		click(activity, R.id.ovulation_calculate);
 		click(activity, R.id.ovulation_show_calendar);
+		assertMarks(activity, last);
 
+		// Turned, and started again after the process was stopped, the calendar marks the same days
+		// and the results stay behind it.
+		m_controller.recreate();
+		assertMarks(m_controller.get(), last);
+		Bundle saved = new Bundle();
+		m_controller.saveInstanceState(saved).pause().stop().destroy();
+		m_controller = Robolectric.buildActivity(OvulationActivity.class, m_controller.getIntent()).setup(saved);
+		assertMarks(m_controller.get(), last);
+		shadowOf(m_controller.get()).clickMenuItem(android.R.id.home);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown(day(last, 28)), card(m_controller.get(), R.id.next_expected_period_card).getText().toString());
+	}
+
+	private static void assertMarks(OvulationActivity activity, Calendar last) {
 		OvulationCalendar calendar = (OvulationCalendar) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.ovulation_fragment_container);
 		Map<DateTime, Drawable> colors = calendar.getBackgroundForDateTimeMap();

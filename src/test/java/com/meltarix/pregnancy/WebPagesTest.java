@@ -53,6 +53,10 @@ public class WebPagesTest {
 		// The pages are https; the video thumbnails still come over plain http, which a target
 		// SDK of 28 and up refuses unless the app allows cleartext traffic.
 		assertTrue((main.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
+
+		// Turned while a page shows, the app starts again on its first tab.
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String shownUrl() {

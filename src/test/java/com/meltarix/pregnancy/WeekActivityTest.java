@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A week page as the Doc Says row "Week 12" opens it (extra 11): picture, video, text tabs, share
@@ -30,12 +31,17 @@ public class WeekActivityTest {
 	@Test
 	public void weekShowsPictureTabsSharesAndPlaysItsVideo() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), WeekActivity.class).putExtra("week", 11);
-		WeekActivity week = Robolectric.buildActivity(WeekActivity.class, open).setup().get();
+		ActivityController<WeekActivity> controller = Robolectric.buildActivity(WeekActivity.class, open).setup();
+		WeekActivity week = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Week 12", ((TextView) week.findViewById(R.id.title)).getText().toString());
 		ImageView picture = (ImageView) week.findViewById(R.id.image);
 		assertEquals(R.drawable.week12, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		// Turned, the week shows its picture again.
+		week = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.week12, shadowOf(((ImageView) week.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 
 		ViewPager pager = (ViewPager) week.findViewById(R.id.tabViewPager1);
 		assertEquals(WeekStrings.YourBaby[11], shownText(pager));

@@ -36,6 +36,13 @@ public class JournalFragment extends Fragment implements AddInterface{
 	private Database database;
 	private ArrayList<Note> journalEntries;
 
+	/**
+	 * The system re-creates a page through this constructor after a rotation.
+	 */
+	public JournalFragment() {
+		this(null);
+	}
+
 	public JournalFragment(ViewPagerRefreshInterface vInterface) {
 		this.vInterface = vInterface;
 	}

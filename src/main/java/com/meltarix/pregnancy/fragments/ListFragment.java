@@ -19,6 +19,12 @@ public class ListFragment extends Fragment {
 	private ListView listView;
 	private boolean fastScroll = false;
 
+	/**
+	 * The system re-creates the fragment through this constructor after a rotation.
+	 */
+	public ListFragment() {
+	}
+
 	public ListFragment(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}

@@ -39,9 +39,10 @@ public class MessageDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Instances come only from create(), which always sets the arguments the getters read.
+	 * Instances come from create(), which sets the arguments the getters read. The system keeps
+	 * those arguments when it re-creates the dialog through this constructor after a rotation.
 	 */
-	private MessageDialogFragment() {
+	public MessageDialogFragment() {
 	}
 
 	@Override

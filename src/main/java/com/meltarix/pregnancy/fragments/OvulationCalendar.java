@@ -2,6 +2,7 @@ package com.meltarix.pregnancy.fragments;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 
 import com.meltarix.pregnancy.R;
@@ -27,6 +28,21 @@ public class OvulationCalendar extends CaldroidFragment {
 
 		// listener is a field initializer, so it is already set when the constructor body runs.
 		setCaldroidListener(listener);
+	}
+
+	/**
+	 * The system re-creates the calendar through this constructor after a rotation.
+	 */
+	public OvulationCalendar() {
+		this(null);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (m_model == null) {
+			m_model = OvulationPeriods.getModel(getFragmentManager());
+		}
 	}
 	
 

@@ -2,6 +2,7 @@ package com.meltarix.pregnancy.fragments;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,14 @@ public class OvulationPeriods extends BaseFragment implements IEventBus {
                 }
             }
         }
+    }
+
+    /**
+     * The model that the results and calendar screens show. This screen is retained, and reloads
+     * its dates when the process starts again, so a screen the system re-creates takes it here.
+     */
+    static OvulationModel getModel(FragmentManager manager) {
+        return ((OvulationPeriods) manager.findFragmentByTag(OvulationPeriods.class.getName())).m_model;
     }
 
     @Override

@@ -38,6 +38,21 @@ public class OvulationResults extends BaseFragment {
         }
     }
 
+    /**
+     * The system re-creates the screen through this constructor when the process starts again.
+     */
+    public OvulationResults() {
+        this(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        if (m_model == null) {
+            m_model = OvulationPeriods.getModel(getFragmentManager());
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View m_view = inflater.inflate(R.layout.ovulation_results, container, false);

@@ -46,6 +46,13 @@ public class PhotosFragment extends Fragment implements AddInterface {
 	 */
 	int photoToDelete = -1;
 	
+	/**
+	 * The system re-creates a page through this constructor after a rotation.
+	 */
+	public PhotosFragment() {
+		this(null);
+	}
+
 	public PhotosFragment(ViewPagerRefreshInterface vInterface){
 		this.vInterface = vInterface;
 	}

@@ -38,6 +38,13 @@ public class RecordingsFragment extends Fragment implements AddInterface {
 	protected static final int REQUEST_AUDIO_CHOOSER = 22;
 
 	/**
+	 * The system re-creates a page through this constructor after a rotation.
+	 */
+	public RecordingsFragment() {
+		this(null);
+	}
+
+	/**
 	 * vInterface may be null. In that case nothing is refreshed after a recording is saved.
 	 */
 	public RecordingsFragment(ViewPagerRefreshInterface vInterface){

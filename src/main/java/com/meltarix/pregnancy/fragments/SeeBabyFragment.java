@@ -19,6 +19,12 @@ public class SeeBabyFragment extends Fragment {
 	 */
 	private int week;
 
+	/**
+	 * The system re-creates the fragment through this constructor after a rotation.
+	 */
+	public SeeBabyFragment() {
+	}
+
 	public SeeBabyFragment(int week) {
 		this.week = week;
 	}

@@ -16,6 +16,12 @@ import com.meltarix.pregnancy.R;
 public class WebViewFragment extends Fragment {
 	private String url;
 
+	/**
+	 * The system re-creates the fragment through this constructor after a rotation.
+	 */
+	public WebViewFragment() {
+	}
+
 	public WebViewFragment(String url) {
 		this.url = url;
 	}

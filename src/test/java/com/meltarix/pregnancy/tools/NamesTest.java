@@ -57,5 +57,9 @@ public class NamesTest {
 		assertTrue(Name.getFavorites(main).isEmpty());
 		assertEquals(Arrays.asList((String) null), ToolsScreen.rows(main, 1, R.id.name));
 		assertFalse(((CheckBox) ToolsScreen.page(main, 0).getChildAt(1).findViewById(R.id.favorite)).isChecked());
+
+		// Turned while the lists show, the app starts again on its first tab.
+		main.recreate();
+		ToolsScreen.idle();
 	}
 }
