@@ -123,6 +123,8 @@ public class NamesFragment extends Fragment implements AddInterface
 								
 								msg += ("\n" + c.getString(c.getColumnIndex("name")) + ": " + c.getString(c.getColumnIndex("meaning")));
 							}
+							c.close();
+							d.close();
 
 							StaticMethods.share(msg, "", getActivity());
 						}

@@ -99,10 +99,10 @@ public class OvulationPeriods extends BaseFragment implements IEventBus {
         m_thirdToLastPeriodDate.setClickable(false);
         m_calculateTextButton.setClickable(false);
 
-        if (m_lastPeriodDate.getText() != m_model.getBlankDateString()) {
+        if (!m_lastPeriodDate.getText().toString().equals(m_model.getBlankDateString())) {
             setTextViewClickable(m_previousPeriodDate);
 
-            if (m_previousPeriodDate.getText() != m_model.getBlankDateString()) {
+            if (!m_previousPeriodDate.getText().toString().equals(m_model.getBlankDateString())) {
                 setTextViewClickable(m_thirdToLastPeriodDate);
                 setTextViewClickable(m_calculateTextButton);
             }
@@ -195,7 +195,7 @@ public class OvulationPeriods extends BaseFragment implements IEventBus {
 
         // Only the previous date is checked, because it can be chosen only after the last date has
         // been set.
-        if (m_previousPeriodDate.getText() != m_model.getBlankDateString()) {
+        if (!m_previousPeriodDate.getText().toString().equals(m_model.getBlankDateString())) {
             ((OvulationInterface) getActivity()).loadOvulationResultsFragment(m_model);
         }
         else {
