@@ -112,16 +112,20 @@ public class MainActivity extends Activity {
             if (requestCode == REQUEST_AUDIO_CHOOSER) {
                 Uri selectedAudio = data.getData();
                 String selectedAudioPath = StaticMethods.getPath(selectedAudio, getActivity());
+                // a recording with no local file cannot be stored
+                if (selectedAudioPath == null) {
+                    return;
+                }
 
                 // to test file extension
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 String ext = StaticMethods.getFileType(selectedAudioPath);
                 String type = mime.getMimeTypeFromExtension(ext);
 
-                // check mimetype first
-                if (type.contains("video")) {
+                // check mimetype first; an extension the device does not know has no type
+                if (type != null && type.contains("video")) {
                     // reverse to audio
-                    type.replace("video", "audio");
+                    type = type.replace("video", "audio");
                 }
 
                 Media medix = new Media();

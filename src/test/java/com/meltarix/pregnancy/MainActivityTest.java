@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,7 +24,10 @@ import com.meltarix.pregnancy.fragments.ToolsFragment;
 import com.meltarix.pregnancy.fragments.WebViewFragment;
 import com.meltarix.pregnancy.models.Child;
 import com.meltarix.pregnancy.models.Database;
+import com.meltarix.pregnancy.models.Media;
 
+import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -165,5 +169,21 @@ public class MainActivityTest {
 		shadowOf(main).receiveResult(request.intent, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
 		assertEquals("Ada", title(main));
 		assertEquals("Ada", new Database(main).getAllChildren().get(0).getName());
+	}
+
+	@Test
+	public void recordingFromTheMenuIsSavedWhateverItsType() {
+		MainActivity main = open();
+		main.findViewById(R.id.action).performClick();
+		main.findViewById(R.id.recording_new).performClick();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+
+		// a recording with no local file stores nothing; one with no known type is stored
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://remote.audio/1")));
+		File recorded = new File(main.getFilesDir(), "rec1");
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+		List<Media> saved = new Database(main).getAllMedia(((BabyStepApp) main.getApplication()).getCurrentChild());
+		assertEquals(1, saved.size());
+		assertEquals(recorded, saved.get(0).getFile());
 	}
 }
