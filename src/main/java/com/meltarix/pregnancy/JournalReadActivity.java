@@ -32,6 +32,7 @@ public class JournalReadActivity extends Activity {
         if (journalId == -1) {
             Toast.makeText(this, "Failed to load journal entry", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // load the journal entry

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The diary tab's three pages, run as the user runs them from MainActivity's add button.
@@ -133,6 +134,13 @@ public class DiaryTest {
 		idle();
 		assertEquals(List.of("Hiccups"), rows(page(JournalFragment.class)));
 		assertEquals(1, new Database(main).getAllNotes(child).size());
+	}
+
+	@Test
+	public void journalReadWithoutEntryCloses() {
+		Activity read = Robolectric.buildActivity(JournalReadActivity.class).setup().get();
+		assertTrue(read.isFinishing());
+		assertEquals("Failed to load journal entry", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Swipes to the page, presses add and checks the outside app the intent asks for. */
