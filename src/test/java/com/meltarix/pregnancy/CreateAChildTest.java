@@ -148,4 +148,20 @@ public class CreateAChildTest {
 		assertEquals(CalendarUtils.toDisplayString(birthday), ((TextView) row.findViewById(R.id.due_date)).getText().toString());
 		assertEquals(R.drawable.camera, shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 	}
+
+	@Test
+	public void dateStepOffersNextOnceADateIsPicked() {
+		ChildrenActivity list = Robolectric.buildActivity(ChildrenActivity.class).setup().get();
+		CreateAChildActivity wizard = openWizard(list, R.id.pregnancy);
+		assertEquals(View.GONE, wizard.findViewById(R.id.next).getVisibility());
+		pick(wizard, Calendar.getInstance(), true);
+		assertEquals(View.VISIBLE, wizard.findViewById(R.id.next).getVisibility());
+
+		// back from Done to the date already picked offers Next again
+		wizard.findViewById(R.id.next).performClick();
+		idle();
+		wizard.getFragmentManager().popBackStackImmediate(); // Back, as the device's Activity.onBackPressed does
+		assertEquals(View.VISIBLE, wizard.findViewById(R.id.next).getVisibility());
+		assertEquals("Next", text(wizard, R.id.next));
+	}
 }

@@ -66,8 +66,13 @@ public class CreateAChildActivity extends Activity implements CreateAChildInterf
                         }
                         else if(backStackSize == 1)
                         {
+                          // Back from Done keeps the picked date, so Next shows again. On the way
+                          // in, showDateFragment hid it until a date is picked.
+                          if(step == CreateAChildStep.Done)
+                          {
+                            showNextButton();
+                          }
                           step = CreateAChildStep.Date;
-                          showNextButton();
                         }
                         else if(backStackSize == 2)
                         {
