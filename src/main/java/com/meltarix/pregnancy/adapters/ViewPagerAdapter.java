@@ -73,6 +73,15 @@ public class ViewPagerAdapter extends PagerAdapter {
 		return m_viewIds.size();
 	}
 
+	/**
+	 * Pages are known only by their views, so after a change every page is built again from the
+	 * current list.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
