@@ -61,7 +61,6 @@ public class JournalCreateActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        // slide_in_left is used here as the exit animation.
-        overridePendingTransition(R.anim.none, android.R.anim.slide_in_left);
+        overridePendingTransition(R.anim.none, android.R.anim.slide_out_right);
     }
 }

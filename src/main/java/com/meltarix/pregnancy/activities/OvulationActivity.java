@@ -32,11 +32,11 @@ public class OvulationActivity extends FragmentActivity implements OvulationInte
 	public void onCreate(Bundle savedState)
 	{
 		super.onCreate(savedState);
+		setTheme(R.style.BabyStepAppTheme);
 		setContentView(R.layout.ovulation_activity);
 		
 		m_baseTitle = getString(R.string.ovulation_tracker);
 		this.setTitle(m_baseTitle);
-		setTheme(R.style.BabyStepAppTheme);
 		
         getActionBar().setDisplayHomeAsUpEnabled(true);
         

@@ -41,6 +41,7 @@ public class PregnancyDrawerToggle extends ActionBarDrawerToggle
 
   /** Called when a drawer has settled in a completely closed state. */
   public void onDrawerClosed(View view)  {
+    super.onDrawerClosed(view);
     // The title is null until setDrawerCloseTitle has been called.
     m_activity.getActionBar().setTitle(m_closedTitle);
     // Makes the activity rebuild its options menu, so menu items can reflect the drawer state.
@@ -49,6 +50,7 @@ public class PregnancyDrawerToggle extends ActionBarDrawerToggle
 
   /** Called when a drawer has settled in a completely open state. */
   public void onDrawerOpened(View drawerView) {
+    super.onDrawerOpened(drawerView);
     m_activity.getActionBar().setTitle(m_openedTitle);
     m_activity.invalidateOptionsMenu();
   }
