@@ -35,6 +35,10 @@ import hirondelle.date4j.DateTime;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
@@ -47,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The ovulation tracker as a user runs it from the children list: period dates, results,
@@ -238,6 +244,40 @@ public class OvulationTest {
 		shadowOf(list).populateItems();
 		thumb = (ImageView) list.getChildAt(1).findViewById(R.id.image_thumb);
 		assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void thumbnailCutOffMidDownloadIsNotKeptAsDownloaded() throws Exception {
+		// The image host (reached as the proxy) sends part of the image, then the connection ends.
+		ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) {
+				try (Socket socket = host.accept()) {
+					socket.getInputStream().read(new byte[8192]);
+					OutputStream out = socket.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n800\r\n".getBytes());
+					out.write(new byte[1024]);
+				} catch (Exception closed) {
+					return;
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(host.getLocalPort()));
+		PausedExecutorService downloads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(downloads);
+		try {
+			OvulationActivity activity = open();
+			videos(activity);
+			assertTrue(downloads.runAll() > 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			String name = activity.getResources().getStringArray(R.array.video_urls_ovulation)[0];
+			assertFalse(ImageCache.ImageType.YouTube.imageExists(name));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			host.close();
+		}
 	}
 
 	@Test

@@ -103,6 +103,10 @@ public class ImageCache {
                 Log.wtf(TAG, m.getMessage());
             } catch(IOException i) {
                 Log.wtf(TAG, i.getMessage());
+                // A copy cut off partway is no image: drop it, so the next request downloads again.
+                if(fileOutput != null) {
+                    new File(m_imageType.getFilePath(m_imageName)).delete();
+                }
             } catch(Exception e) {
                 Log.wtf(TAG, e.getMessage());
             } finally {
