@@ -77,6 +77,9 @@ public class Database extends SQLiteOpenHelper
             }
             c.close();
             db.close();
+        }else{
+            c.close();
+            db.close();
         }
         return media;
     }
@@ -158,6 +161,9 @@ public class Database extends SQLiteOpenHelper
             }
             c.close();
             db.close();
+        }else{
+            c.close();
+            db.close();
         }
         return photos;
     }
@@ -225,6 +231,9 @@ public class Database extends SQLiteOpenHelper
                 Note n= getNoteFromCursor(c);
                 notes.add(n);
             }
+            c.close();
+            db.close();
+        }else{
             c.close();
             db.close();
         }
@@ -299,6 +308,9 @@ public class Database extends SQLiteOpenHelper
             }
             c.close();
             db.close();
+        }else{
+            c.close();
+            db.close();
         }
         return questions;
     }
@@ -306,7 +318,6 @@ public class Database extends SQLiteOpenHelper
     public ArrayList<Question> getCurrentQuestions(Child child) {
         ArrayList<Question> questions = new ArrayList<Question>();
         SQLiteDatabase db = getDatabase();
-        // Unlike the other list queries, this closes the database on the empty branch too.
         Cursor c = db.query("questions",null,"child_id=? AND is_answered=0", new String[]{child.getId()+""},null,null,null);
         if(c!=null && c.getCount() != 0){
             for(int i = 0; i < c.getCount(); i ++) {
@@ -317,6 +328,7 @@ public class Database extends SQLiteOpenHelper
             c.close();
             db.close();
         }else{
+            c.close();
             db.close();
         }
         return questions;
@@ -335,6 +347,7 @@ public class Database extends SQLiteOpenHelper
             c.close();
             db.close();
         }else{
+            c.close();
             db.close();
         }
         return questions;
@@ -410,6 +423,9 @@ public class Database extends SQLiteOpenHelper
             }
             c.close();
             db.close();
+        }else{
+            c.close();
+            db.close();
         }
         return tasks;
     }
@@ -428,6 +444,9 @@ public class Database extends SQLiteOpenHelper
             }
             c.close();
             db.close();
+        }else{
+            c.close();
+            db.close();
         }
         return tasks;
     }
@@ -442,6 +461,9 @@ public class Database extends SQLiteOpenHelper
                 Task t = getTaskFromCursor(c);
                 tasks.add(t);
             }
+            c.close();
+            db.close();
+        }else{
             c.close();
             db.close();
         }
@@ -460,6 +482,9 @@ public class Database extends SQLiteOpenHelper
             }
             c.close();
             db.close();
+        }else{
+            c.close();
+            db.close();
         }
         return tasks;
     }
@@ -474,6 +499,9 @@ public class Database extends SQLiteOpenHelper
                 Task t = getTaskFromCursor(c);
                 tasks.add(t);
             }
+            c.close();
+            db.close();
+        }else{
             c.close();
             db.close();
         }
