@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.meltarix.pregnancy.StaticMethods;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -122,24 +123,23 @@ public class Name {
 	 * trace is printed and loading stops, and rows already inserted stay.
 	 */
 	public static void init(SQLiteDatabase db, Context context) {
-		try {
-			InputStream fis = StaticMethods.getAssetFile("baby_names.txt",
-			        context);
-			String content = "";
+		try (InputStream fis = StaticMethods.getAssetFile("baby_names.txt",
+		        context)) {
+			// The bytes are decoded once at the end, so a character split across reads stays whole.
+			final ByteArrayOutputStream content = new ByteArrayOutputStream();
 			final byte[] buffer = new byte[124000];
 			int read = 0;
 			while (true) {
-				// Reads until the stream reports -1. A read of 0 bytes appends an empty string.
+				// Reads until the stream reports -1. A read of 0 bytes appends nothing.
 				read = fis.read(buffer, 0, buffer.length);
 				if (read >= 0) {
-					final String str = new String(buffer, 0, read);
-					content += str;
+					content.write(buffer, 0, read);
 				} else {
 					break;
 				}
 			}
 
-			JSONArray object = new JSONArray(content);
+			JSONArray object = new JSONArray(content.toString());
 			for (int i = 0; i < object.length(); i++) {
 				JSONObject item = object.getJSONObject(i);
 				final String header = item.getString("header");
@@ -191,6 +191,7 @@ public class Name {
 			c.moveToPosition(i);
 			list.add(getFromCursor(c));
 		}
+		c.close();
 		sql.close();
 		return list;
 	}
