@@ -18,7 +18,7 @@ public class Child
     public static final int HOUR    =  60 * MINUTE;
     public static final int DAY     =  24 * HOUR;
     public static final int WEEK    =  7 * DAY;
-    public static final int YEAR    =  365 * DAY;
+    public static final long YEAR   =  365L * DAY;
 
 
     /**

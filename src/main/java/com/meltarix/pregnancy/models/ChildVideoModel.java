@@ -96,6 +96,7 @@ public class ChildVideoModel
     if (videoData.length() != NUM_VIDEO_DATA_ARRAYS)
     {
       Log.e(TAG, "Invalid video data format for resource id " + videoRsrcId + " in ChildViewModel.loadVideoData()");
+      videoData.recycle();
       return;
     }
     String groupTitle = videoData.getString(VIDEO_DATA_GROUP_TITLE_IDX);
