@@ -269,9 +269,13 @@ public class ImageCache {
          * @param imageName the name of the image
          */
         public void invalidateCache(final String imageName) {
-            // Only the full-size key is removed. Scaled entries stored under "_scaled_" keys stay
-            // in memory.
+            // The full-size key goes, and so does each scaled copy stored under a "_scaled_" key.
             s_loadedCache.remove(getFilePath(imageName));
+            for(String key : s_loadedCache.snapshot().keySet()) {
+                if(key.startsWith(getFilePath(imageName) + SCALED_CACHE_SUFFIX)) {
+                    s_loadedCache.remove(key);
+                }
+            }
         }
 
         /**
