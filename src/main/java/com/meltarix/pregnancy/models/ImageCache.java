@@ -103,6 +103,10 @@ public class ImageCache {
                 Log.wtf(TAG, m.getMessage());
             } catch(IOException i) {
                 Log.wtf(TAG, i.getMessage());
+                // A copy cut off partway is no image: drop it, so the next request downloads again.
+                if(fileOutput != null) {
+                    new File(m_imageType.getFilePath(m_imageName)).delete();
+                }
             } catch(Exception e) {
                 Log.wtf(TAG, e.getMessage());
             } finally {
@@ -265,9 +269,13 @@ public class ImageCache {
          * @param imageName the name of the image
          */
         public void invalidateCache(final String imageName) {
-            // Only the full-size key is removed. Scaled entries stored under "_scaled_" keys stay
-            // in memory.
+            // The full-size key goes, and so does each scaled copy stored under a "_scaled_" key.
             s_loadedCache.remove(getFilePath(imageName));
+            for(String key : s_loadedCache.snapshot().keySet()) {
+                if(key.startsWith(getFilePath(imageName) + SCALED_CACHE_SUFFIX)) {
+                    s_loadedCache.remove(key);
+                }
+            }
         }
 
         /**
