@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,5 +164,22 @@ public class CreateAChildTest {
 		wizard.getFragmentManager().popBackStackImmediate(); // Back, as the device's Activity.onBackPressed does
 		assertEquals(View.VISIBLE, wizard.findViewById(R.id.next).getVisibility());
 		assertEquals("Next", text(wizard, R.id.next));
+	}
+
+	@Test
+	public void turnedOnTheLastStepTheWizardStartsAgain() {
+		ActivityController<CreateAChildActivity> controller = Robolectric.buildActivity(CreateAChildActivity.class).setup();
+		CreateAChildActivity wizard = controller.get();
+		wizard.findViewById(R.id.pregnancy).performClick();
+		wizard.findViewById(R.id.next).performClick();
+		idle();
+		pick(wizard, Calendar.getInstance(), true);
+		wizard.findViewById(R.id.next).performClick();
+		idle();
+
+		// The type, date and done steps are all made again by the system.
+		wizard = controller.recreate().get();
+		idle();
+		assertTrue(wizard.findViewById(R.id.pregnancy).isShown());
 	}
 }

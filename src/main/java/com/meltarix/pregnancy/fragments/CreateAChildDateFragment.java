@@ -1,5 +1,6 @@
 package com.meltarix.pregnancy.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public class CreateAChildDateFragment extends Fragment {
     private int mYear = 0;
     private int mMonth = 0;
     private int mDay = 0;
-    private final CreateAChildInterface cInterface;
+    private CreateAChildInterface cInterface;
     private DateType dateType = DateType.DueDate;
     private final Date today;
     private final CreateAChildActivity.ChildType childType;
@@ -63,6 +64,15 @@ public class CreateAChildDateFragment extends Fragment {
         }
     };
 
+    /**
+     * The system re-creates a step through this constructor after a rotation, with no type or
+     * date of its own.
+     */
+    public CreateAChildDateFragment() {
+        today = null;
+        childType = null;
+    }
+
     public CreateAChildDateFragment(CreateAChildInterface cInterface, CreateAChildActivity.ChildType childType) {
         this.cInterface = cInterface;
 
@@ -83,6 +93,13 @@ public class CreateAChildDateFragment extends Fragment {
         today = new Date(mYear, mMonth, mDay);
 
         this.childType = childType;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The wizard activity is the interface of each step, also of a step the system re-creates.
+        cInterface = (CreateAChildInterface) activity;
     }
 
     @Override

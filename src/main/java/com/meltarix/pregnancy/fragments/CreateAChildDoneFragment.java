@@ -1,5 +1,6 @@
 package com.meltarix.pregnancy.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,8 +22,21 @@ import java.util.Calendar;
 public class CreateAChildDoneFragment extends Fragment {
     private CreateAChildInterface cInterface;
 
+    /**
+     * The system re-creates a step through this constructor after a rotation.
+     */
+    public CreateAChildDoneFragment() {
+    }
+
     public CreateAChildDoneFragment(CreateAChildInterface cInterface) {
         this.cInterface = cInterface;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The wizard activity is the interface of each step, also of a step the system re-creates.
+        cInterface = (CreateAChildInterface) activity;
     }
 
     @Override
