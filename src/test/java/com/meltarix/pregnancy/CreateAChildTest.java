@@ -167,6 +167,24 @@ public class CreateAChildTest {
 	}
 
 	@Test
+	public void dueDateStepReachedAgainStillStartsAtToday() {
+		ChildrenActivity list = Robolectric.buildActivity(ChildrenActivity.class).setup().get();
+		CreateAChildActivity wizard = openWizard(list, R.id.pregnancy);
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, 30);
+		pick(wizard, due, true);
+
+		// Back to the type step and on again: the pick is shown, and an earlier due date is still allowed.
+		wizard.getFragmentManager().popBackStackImmediate();
+		wizard.findViewById(R.id.next).performClick();
+		idle();
+		assertEquals(CalendarUtils.toDisplayString(due), text(wizard, R.id.dateText));
+		due.add(Calendar.DATE, -20);
+		pick(wizard, due, true);
+		assertEquals(CalendarUtils.toDisplayString(due), text(wizard, R.id.dateText));
+	}
+
+	@Test
 	public void turnedOnTheLastStepTheWizardStartsAgain() {
 		ActivityController<CreateAChildActivity> controller = Robolectric.buildActivity(CreateAChildActivity.class).setup();
 		CreateAChildActivity wizard = controller.get();

@@ -88,9 +88,10 @@ public class CreateAChildDateFragment extends Fragment {
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DATE);
 
-        // today is taken from the child's stored birth date when one exists, and from the clock
-        // only when none does.
-        today = new Date(mYear, mMonth, mDay);
+        // today comes from the clock, also when the child already has a birth date from an
+        // earlier pick.
+        Calendar now = Calendar.getInstance();
+        today = new Date(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
 
         this.childType = childType;
     }
@@ -215,6 +216,8 @@ public class CreateAChildDateFragment extends Fragment {
                 // that was allowed for the other types would now be invalid.
                 if(!validateEnteredDate(new Date(mYear, mMonth, mDay))) {
                     resetDate();
+                } else {
+                    calculateDueDate();
                 }
             }
         });
@@ -226,6 +229,8 @@ public class CreateAChildDateFragment extends Fragment {
                 view.findViewById(R.id.conceivedCheckmark).setVisibility(View.GONE);
                 view.findViewById(R.id.lastPeriodCheckmark).setVisibility(View.VISIBLE);
                 dateType = DateType.LastPeriod;
+                // A date picked before the type is stored again with this type's offset.
+                calculateDueDate();
             }
         });
 
@@ -236,6 +241,7 @@ public class CreateAChildDateFragment extends Fragment {
                 view.findViewById(R.id.dueDateCheckmark).setVisibility(View.GONE);
                 view.findViewById(R.id.conceivedCheckmark).setVisibility(View.VISIBLE);
                 dateType = DateType.Conceived;
+                calculateDueDate();
             }
         });
     }

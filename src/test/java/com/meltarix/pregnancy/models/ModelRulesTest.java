@@ -75,6 +75,9 @@ public class ModelRulesTest {
 		conceived.add(Calendar.DATE, -100);
 		pick(wizard, conceived);
 		birth(wizard, conceived, 266);
+		// A type chosen after the pick applies to it: a last period is 40 weeks (280 days) before.
+		wizard.findViewById(R.id.lastPeriod).performClick();
+		birth(wizard, conceived, 280);
 
 		// Back on "due date" the past pick no longer holds: date and birth date return to the clock's today.
 		wizard.findViewById(R.id.dueDate).performClick();
