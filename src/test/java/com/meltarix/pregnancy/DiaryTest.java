@@ -202,6 +202,17 @@ public class DiaryTest {
 	}
 
 	@Test
+	public void recordingOfAnUnknownTypeIsSavedAndOneWithNoFileIsNot() {
+		Intent request = addOn(1, MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://remote.audio/1")));
+		File recorded = new File(main.getFilesDir(), "rec1");
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+		idle();
+		assertEquals(List.of("Recording"), rows(page(RecordingsFragment.class)));
+		assertEquals(recorded, new Database(main).getAllMedia(child).get(0).getFile());
+	}
+
+	@Test
 	public void photoCopiedShownDeleted() throws Exception {
 		StaticMethods.initializePhotosDir(main); // as the splash screen does
 		File picked = new File(main.getCacheDir(), "bump.png");

@@ -82,11 +82,15 @@ public class RecordingsFragment extends Fragment implements AddInterface {
 			// Get the Uri of the selected file 
 			Uri uri = data.getData();
 			String path = StaticMethods.getPath(uri, getActivity());
+			// a recording with no local file cannot be stored
+			if(path == null)
+				return;
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
 			String ext = StaticMethods.getFileType(path);
 			String type = mime.getMimeTypeFromExtension(ext);
-			if(type.contains("video"))
-				type.replace("video", "audio");
+			// an extension the device does not know has no type
+			if(type != null && type.contains("video"))
+				type = type.replace("video", "audio");
 
 			Media media = new Media();
 			File file = new File(path);
