@@ -22,8 +22,10 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meltarix.pregnancy.activities.ChildrenActivity;
 import com.meltarix.pregnancy.fragments.JournalFragment;
 import com.meltarix.pregnancy.fragments.PhotosFragment;
 import com.meltarix.pregnancy.fragments.RecordingsFragment;
@@ -240,6 +242,28 @@ public class DiaryTest {
 		assertFalse(copy.exists());
 		assertTrue(picked.exists());
 		assertEquals(View.VISIBLE, page(PhotosFragment.class).getView().findViewById(R.id.addItem).getVisibility());
+	}
+
+	@Test
+	public void deletingTheChildsOwnPictureLeavesItNone() throws Exception {
+		// A born child whose picture was set on My Baby, which keeps it with the child's photos.
+		StaticMethods.initializePhotosDir(main);
+		child.setBirthDate(Calendar.getInstance());
+		Photo picture = new Photo();
+		picture.setFile(new File(main.getCacheDir(), "face.png"));
+		picture.setChild(child);
+		child.setPhoto((int) new Database(main).save(picture));
+		new Database(main).save(child);
+
+		((TabViewPager) main.findViewById(R.id.tabViewPager1)).setCurrentItem(2);
+		idle();
+		GridView grid = (GridView) page(PhotosFragment.class).getView().findViewById(R.id.grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		ChildrenActivity list = Robolectric.buildActivity(ChildrenActivity.class).setup().get();
+		View row = ((ViewGroup) list.findViewById(R.id.childrenList)).getChildAt(1);
+		assertEquals(R.drawable.camera, shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.meltarix.pregnancy.R;
 import com.meltarix.pregnancy.StaticMethods;
 import com.meltarix.pregnancy.interfaces.AddInterface;
 import com.meltarix.pregnancy.interfaces.ViewPagerRefreshInterface;
+import com.meltarix.pregnancy.models.Child;
 import com.meltarix.pregnancy.models.Database;
 import com.meltarix.pregnancy.models.Photo;
 import com.meltarix.pregnancy.views.PhotoView;
@@ -163,6 +164,12 @@ public class PhotosFragment extends Fragment implements AddInterface {
 		}
 		Database db = new Database(getActivity());
 		db.delete(p);
+		// The child's own picture is one of its photos; once that is deleted the child has none.
+		Child child = ((BabyStepApp)getActivity().getApplication()).getCurrentChild();
+		if (child.getPhoto() == p.getId()){
+			child.setPhoto(-1);
+			db.save(child);
+		}
 	}
 	
 	private BitmapFactory.Options getOptions()
