@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meltarix.pregnancy.models.Child;
+import com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver;
 
 /**
  * Uses the deprecated Notification constructor and setLatestEventInfo, hence the suppressed
@@ -23,8 +24,8 @@ public class ImmunizationNotification extends Notification {
 
 		Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// This literal key has to match the one the receiving side reads to pick the child.
-		notificationIntent.putExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID", child.getId());
+		// The splash screen and the children list read this extra to pick the child.
+		notificationIntent.putExtra(ImmunizationNotificationReceiver.ARG_SINGLE_CHILD_ID, child.getId());
 		// Intent equality ignores extras, so the child id is the request code. Otherwise, with
 		// FLAG_UPDATE_CURRENT, a later notification would replace the child id in a pending one.
 		PendingIntent contentIntent =  PendingIntent.getActivity(context, child.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -29,9 +29,8 @@ public class SplashScreenActivity extends Activity {
       // Check to see if a child ID was passed in. If so, we're displaying this
       // activity from a notification. If not, it was a launcher click.
       Intent launchIntent = getIntent();
-      // This key must match the extra written for the notification. -1 means the launch came from
-      // the launcher.
-      final int childId = launchIntent.getIntExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID", -1);
+      // -1 means the launch came from the launcher.
+      final int childId = launchIntent.getIntExtra(ImmunizationNotificationReceiver.ARG_SINGLE_CHILD_ID, -1);
 
       Animation animation = AnimationUtils.loadAnimation(this, R.anim.meltarix_bg_animation);
       findViewById(R.id.meltarix_bg).startAnimation(animation);
@@ -54,7 +53,7 @@ public class SplashScreenActivity extends Activity {
             intent.setClass(SplashScreenActivity.this, ChildrenActivity.class);
             // The child ID is forwarded only when present, so a plain launch passes no extra.
             if (childId != -1) {
-               intent.putExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID", childId);
+               intent.putExtra(ImmunizationNotificationReceiver.ARG_SINGLE_CHILD_ID, childId);
             }
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in_child_activity, R.anim.fade_out_splash_activity);

@@ -21,6 +21,7 @@ import com.meltarix.pregnancy.StaticMethods;
 import com.meltarix.pregnancy.models.Child;
 import com.meltarix.pregnancy.models.Database;
 import com.meltarix.pregnancy.models.Photo;
+import com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver;
 import com.meltarix.pregnancy.utils.CalendarUtils;
 
 import java.util.ArrayList;
@@ -45,12 +46,12 @@ public class ChildrenActivity extends Activity {
 
         // A value of -1 means the extra is absent. When present, that child opens straight away
         // with immunizations auto-loaded.
-        int childId = getIntent().getIntExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID", -1);
+        int childId = getIntent().getIntExtra(ImmunizationNotificationReceiver.ARG_SINGLE_CHILD_ID, -1);
         if(childId != -1){
             // The extra is removed and the intent reset so later reads of getIntent() in this
             // instance do not open the child again.
             Intent intent = getIntent();
-            intent.removeExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID");
+            intent.removeExtra(ImmunizationNotificationReceiver.ARG_SINGLE_CHILD_ID);
             setIntent(intent);
 
             Child child = database.getChild(childId);
@@ -256,7 +257,7 @@ public class ChildrenActivity extends Activity {
         Intent intent = new Intent();
         intent.setClass(getActivity(), MainActivity.class);
 
-        intent.putExtra("com.meltarix.pregnancy.MainActivity.AutoLoadImmunizations", autoLoadImmunizations);
+        intent.putExtra(MainActivity.AUTO_LOAD_IMMUNIZATIONS_KEY, autoLoadImmunizations);
 
         startActivity(intent);
 

@@ -130,11 +130,10 @@ public class ImmunizationListFragment extends Fragment implements AdapterView.On
 	}
 
 	private void setupNotifications() {
-		// The action and extra key strings must match what ImmunizationNotificationReceiver reads.
 		// Only the current child's id is sent.
 		Intent intent = new Intent(getActivity(), ImmunizationNotificationReceiver.class);
-		intent.setAction("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.action.UPDATE_SINGLE_CHILD");
-		intent.putExtra("com.meltarix.pregnancy.receivers.ImmunizationNotificationReceiver.SingleChildID", BabyStepApp.getInstance().getCurrentChild().getId());
+		intent.setAction(ImmunizationNotificationReceiver.SINGLE_CHILD_ACTION);
+		intent.putExtra(ImmunizationNotificationReceiver.ARG_SINGLE_CHILD_ID, BabyStepApp.getInstance().getCurrentChild().getId());
 		getActivity().sendBroadcast(intent);
 	}
 }

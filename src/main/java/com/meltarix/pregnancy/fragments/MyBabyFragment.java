@@ -466,8 +466,8 @@ public class MyBabyFragment extends Fragment
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 							// commit() writes synchronously, so the selected button is stored
 							// before the navigation switch.
-							prefs.edit().putInt("com.meltarix.pregnancy.fragments.SelectedVideoButton", R.id.pediatrics_videos_button).commit();			
-							((MainActivity)getActivity()).showNavItem(1);
+							prefs.edit().putInt(DocSaysFragment.SELECTED_VIDEO_BUTTON_KEY, R.id.pediatrics_videos_button).commit();			
+							((MainActivity)getActivity()).showNavItem(MainActivity.DOC_SAYS_TAB);
 						}
 					}
 					else

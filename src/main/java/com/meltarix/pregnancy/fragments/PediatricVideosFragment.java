@@ -73,11 +73,10 @@ public class PediatricVideosFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), PediatricVideoActivity.class);
-                    // These extra keys must match the ones PediatricVideoActivity reads.
-                    intent.putExtra("com.meltarix.pregnancy.PediatricVideoActivity.YouTubeUrl", curItem.getUrl());
-                    intent.putExtra("com.meltarix.pregnancy.PediatricVideoActivity.YouTubeTitle", curItem.getTitle());
-                    intent.putExtra("com.meltarix.pregnancy.PediatricVideoActivity.YouTubeDesc", curItem.getDescription());
-                    intent.putExtra("com.meltarix.pregnancy.PediatricVideoActivity.YouTubeGroup", groupName);
+                    intent.putExtra(PediatricVideoActivity.ARG_YOUTUBE_URL, curItem.getUrl());
+                    intent.putExtra(PediatricVideoActivity.ARG_YOUTUBE_TITLE, curItem.getTitle());
+                    intent.putExtra(PediatricVideoActivity.ARG_YOUTUBE_DESC, curItem.getDescription());
+                    intent.putExtra(PediatricVideoActivity.ARG_YOUTUBE_GROUP, groupName);
 
                     startActivity(intent);
                     // The slide transition applies to the activity just started.

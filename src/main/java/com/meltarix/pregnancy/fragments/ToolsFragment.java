@@ -41,8 +41,8 @@ public class ToolsFragment extends Fragment {
 		
 		// This is a one-shot request. The extra is removed and the intent stored back, so a later
 		// resume, such as returning with back, does not open the list again.
-		if (launchedIntent.getBooleanExtra("com.meltarix.pregnancy.MainActivity.AutoLoadImmunizations", false)){
-			launchedIntent.removeExtra("com.meltarix.pregnancy.MainActivity.AutoLoadImmunizations");
+		if (launchedIntent.getBooleanExtra(MainActivity.AUTO_LOAD_IMMUNIZATIONS_KEY, false)){
+			launchedIntent.removeExtra(MainActivity.AUTO_LOAD_IMMUNIZATIONS_KEY);
 			getActivity().setIntent(launchedIntent);
 			showImmunizationListFragment();
 		}
