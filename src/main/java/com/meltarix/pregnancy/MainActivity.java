@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
                     Database db = new Database(getActivity());
                     db.save(photo);
                 }
-            } else if (requestCode == 5) {
+            } else if (requestCode == SetBabyNameActivity.REQUEST_CODE) {
                 // in case the user set the baby's name, then change the action bar title
                 setTitle(((BabyStepApp) getApplication()).getCurrentChild().getBabyName());
             }
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
     private void addQuestionItem() {
         Intent i = new Intent();
         i.setClass(getActivity(), QuestionCreateActivity.class);
-        startActivityForResult(i, 4);
+        startActivityForResult(i, QuestionCreateActivity.REQUEST_CODE);
         overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
     }
 
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
     private void setBabyName() {
         Intent i = new Intent();
         i.setClass(getActivity(), SetBabyNameActivity.class);
-        startActivityForResult(i, 5);
+        startActivityForResult(i, SetBabyNameActivity.REQUEST_CODE);
         overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
     }
 
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
     private void addChecklistItem() {
         Intent i = new Intent();
         i.setClass(getActivity(), TaskCreateActivity.class);
-        startActivityForResult(i, 4);
+        startActivityForResult(i, TaskCreateActivity.REQUEST_CODE);
         overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
     }
 

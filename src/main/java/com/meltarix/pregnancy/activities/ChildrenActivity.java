@@ -75,7 +75,7 @@ public class ChildrenActivity extends Activity {
         super.onActivityResult(req, res, data);
         // Request code 1 matches startAddAChildActivity and CreateAChildActivity.REQUEST_CODE.
         // RESULT_OK there means a child was saved, so the list is reloaded.
-        if(req == 1){
+        if(req == CreateAChildActivity.REQUEST_CODE){
             if(res == Activity.RESULT_OK){
                 children = database.getAllChildren();
                 clearChildrenList();
@@ -144,7 +144,7 @@ public class ChildrenActivity extends Activity {
     private void startAddAChildActivity(){
         Intent intent = new Intent();
         intent.setClass(this, CreateAChildActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, CreateAChildActivity.REQUEST_CODE);
         overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
     }
 

@@ -23,7 +23,7 @@ import com.meltarix.pregnancy.models.Task;
 public class CreateAChildActivity extends Activity implements CreateAChildInterface
 {
     /**
-     * Matches the literal request code 1 that ChildrenActivity uses to start this activity.
+     * The request code that ChildrenActivity starts this activity with.
      */
     public static final int REQUEST_CODE = 1;
     public enum CreateAChildStep

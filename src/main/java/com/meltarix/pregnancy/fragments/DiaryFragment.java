@@ -125,7 +125,7 @@ public class DiaryFragment extends Fragment implements AddInterface {
 		Intent journal = new Intent();
 		journal.setClass(getActivity(), JournalCreateActivity.class);
 		// Request code 21 identifies this launch in onActivityResult.
-		startActivityForResult(journal, 21);
+		startActivityForResult(journal, JournalFragment.REQUEST_JOURNAL_CREATE);
 		getActivity().overridePendingTransition(
 				android.R.anim.slide_in_left, R.anim.none);
 	}

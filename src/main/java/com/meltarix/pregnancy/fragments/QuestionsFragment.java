@@ -248,21 +248,21 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 		// 4 is create, 44 is edit question and 45 is edit answer. These are the requests this
 		// fragment starts. Each one reloads both lists from the database and redraws both tabs.
 		// Cancelled results and other codes leave everything unchanged.
-		if(requestCode == 4 && resultCode == Activity.RESULT_OK){
+		if(requestCode == QuestionCreateActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK){
 			Child child = ((BabyStepApp)getActivity().getApplication()).getCurrentChild();
 			Database database = new Database(getActivity());
 			currentQuestions = database.getCurrentQuestions(child);
 			answeredQuestions = database.getAnsweredQuestions(child);
 			currentFragment.refresh(false);
 			answeredFragment.refresh(false);
-		}else if(requestCode == 44 && resultCode == Activity.RESULT_OK){
+		}else if(requestCode == QuestionEditActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK){
 			Child child = ((BabyStepApp)getActivity().getApplication()).getCurrentChild();
 			Database database = new Database(getActivity());
 			currentQuestions = database.getCurrentQuestions(child);
 			answeredQuestions = database.getAnsweredQuestions(child);
 			currentFragment.refresh(false);
 			answeredFragment.refresh(false);
-		}else if(requestCode == 45 && resultCode == Activity.RESULT_OK){
+		}else if(requestCode == AnswerEditActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK){
 			Child child = ((BabyStepApp)getActivity().getApplication()).getCurrentChild();
 			Database database = new Database(getActivity());
 			currentQuestions = database.getCurrentQuestions(child);
@@ -325,12 +325,12 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 							// The question id is passed under "question". Request codes 44 and 45
 							// select the reload in onActivityResult.
 							intent.putExtra("question", question.getId());
-							startActivityForResult(intent, 45);
+							startActivityForResult(intent, AnswerEditActivity.REQUEST_CODE);
 						}else{
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), QuestionEditActivity.class);
 							intent.putExtra("question", question.getId());
-							startActivityForResult(intent, 44);
+							startActivityForResult(intent, QuestionEditActivity.REQUEST_CODE);
 						}
 					}
 				});
@@ -385,7 +385,7 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 		intent.setClass(getActivity(), QuestionCreateActivity.class);
 		
 		// Request code 4 selects the reload branch in onActivityResult.
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, QuestionCreateActivity.REQUEST_CODE);
 		getActivity().overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
 	}
 	

@@ -359,7 +359,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Code 4 comes from add() and code 42 from the edit dialog. A created or edited task can
 		// belong to any list, so all four lists are reloaded and all three tabs redrawn.
-		if (requestCode == 4 && resultCode == Activity.RESULT_OK){
+		if (requestCode == TaskCreateActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK){
 			Child child = ((BabyStepApp)getActivity().getApplication()).getCurrentChild();
 			Database database = new Database(getActivity());	
 			importantTasks = database.getImportantTasks(child);
@@ -370,7 +370,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 			myTasksFragment.refresh(false);
 			ideasFragment.refresh(false);
 			completedFragment.refresh(false);
-		} else if (requestCode == 42 && resultCode == Activity.RESULT_OK){
+		} else if (requestCode == TaskEditActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK){
 			Child child = ((BabyStepApp)getActivity().getApplication()).getCurrentChild();
 			Database database = new Database(getActivity());	
 			importantTasks = database.getImportantTasks(child);
@@ -446,7 +446,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 							intent.setClass(getActivity(), TaskEditActivity.class);
 							intent.putExtra("task", task.getId());
 							// The request code 42 is matched in onActivityResult.
-							startActivityForResult(intent, 42);
+							startActivityForResult(intent, TaskEditActivity.REQUEST_CODE);
 						}
 					}
 				});
@@ -498,7 +498,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 	public void add() {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), TaskCreateActivity.class);
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, TaskCreateActivity.REQUEST_CODE);
 		// The new screen slides in from the left while this one uses R.anim.none as its exit
 		// animation.
 		getActivity().overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
