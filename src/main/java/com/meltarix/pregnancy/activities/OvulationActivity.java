@@ -15,6 +15,7 @@ import com.meltarix.pregnancy.fragments.OvulationResults;
 import com.meltarix.pregnancy.fragments.OvulationVideosListFragment;
 import com.meltarix.pregnancy.interfaces.OvulationInterface;
 import com.meltarix.pregnancy.models.OvulationModel;
+import com.roomorama.caldroid.CaldroidFragment;
 
 import java.util.Calendar;
 
@@ -127,8 +128,8 @@ public class OvulationActivity extends FragmentActivity implements OvulationInte
     	Calendar cal = Calendar.getInstance();
     	// Calendar.MONTH is zero-based, so adding 1 gives 1 to 12. For example, March is 2 and is
     	// stored as 3.
-    	args.putInt("month", (cal.get(Calendar.MONTH) + 1));
-    	args.putInt("year", cal.get(Calendar.YEAR));
+    	args.putInt(CaldroidFragment.MONTH, (cal.get(Calendar.MONTH) + 1));
+    	args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
     	ovulationCalendar.setArguments(args);
     	trans.addToBackStack(OvulationCalendar.class.getSimpleName());
     	trans.replace(R.id.ovulation_fragment_container, ovulationCalendar, OvulationCalendar.class.getSimpleName());

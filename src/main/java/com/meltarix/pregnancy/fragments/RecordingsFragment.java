@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,7 @@ public class RecordingsFragment extends Fragment implements AddInterface {
 	private void createRecording() {
 		// This action string asks a sound recorder for a recording. Its result returns under
 		// REQUEST_AUDIO_CHOOSER.
-		Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
+		Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         
         startActivityForResult(intent, REQUEST_AUDIO_CHOOSER);
         getActivity().overridePendingTransition(android.R.anim.slide_in_left, R.anim.none);
