@@ -32,7 +32,7 @@ public class TaskCreateActivity extends Activity {
                 task.setText(questionText);
                 // New tasks always start incomplete and always go into the "My List" category.
                 task.setCompleted(false);
-                task.setCategory("My List");
+                task.setCategory(Task.MY_LIST);
                 task.setChild(((BabyStepApp)getApplication()).getCurrentChild());
                 Database database = new Database(getActivity());
                 database.save(task);

@@ -333,9 +333,9 @@ public class TasksFragment extends Fragment implements AddInterface {
 						// The category decides the target list. Any category other than "My List"
 						// or "Perks" goes to Important. The task is appended at the end of its
 						// list.
-						if (task.getCategory().equals("My List")){
+						if (task.getCategory().equals(Task.MY_LIST)){
 							myTasks.add(task);
-						} else if (task.getCategory().equals("Perks")){
+						} else if (task.getCategory().equals(Task.PERKS)){
 							perksTasks.add(task);
 						} else {
 							importantTasks.add(task);

@@ -381,8 +381,7 @@ public class Database extends SQLiteOpenHelper
         // depend on that.
         values.put("completed",task.isCompleted());
         // A null category is stored as "My List", so uncategorised tasks show up in getMyTasks.
-        // The category strings used by the query methods must match these literals exactly.
-        values.put("category",(task.getCategory()==null)?"My List":task.getCategory());
+        values.put("category",(task.getCategory()==null)?Task.MY_LIST:task.getCategory());
         values.put("child_id",task.getChild().getId());
         if (task.getId() == -1)
         {
@@ -435,7 +434,7 @@ public class Database extends SQLiteOpenHelper
         SQLiteDatabase db = getDatabase();
         // Only open tasks are returned. Completed ones appear in getCompletedTasks whatever their
         // category.
-        Cursor c = db.query("tasks",null,"child_id=? AND category=? AND completed=0", new String[]{child.getId()+"", "Important"},null,null,null);
+        Cursor c = db.query("tasks",null,"child_id=? AND category=? AND completed=0", new String[]{child.getId()+"", Task.IMPORTANT},null,null,null);
         if(c!=null && c.getCount() != 0){
             for(int i = 0; i < c.getCount(); i ++) {
                 c.moveToPosition(i);
@@ -454,7 +453,7 @@ public class Database extends SQLiteOpenHelper
     public ArrayList<Task> getPerksTasks(Child child) {
         ArrayList<Task> tasks = new ArrayList<Task>();
         SQLiteDatabase db = getDatabase();
-        Cursor c = db.query("tasks",null,"child_id=? AND category=? AND completed=0", new String[]{child.getId()+"", "Perks"},null,null,null);
+        Cursor c = db.query("tasks",null,"child_id=? AND category=? AND completed=0", new String[]{child.getId()+"", Task.PERKS},null,null,null);
         if(c!=null && c.getCount() != 0){
             for(int i = 0; i < c.getCount(); i ++) {
                 c.moveToPosition(i);
@@ -473,7 +472,7 @@ public class Database extends SQLiteOpenHelper
     public ArrayList<Task> getMyTasks(Child child) {
         ArrayList<Task> tasks = new ArrayList<Task>();
         SQLiteDatabase db = getDatabase();
-        Cursor c = db.query("tasks",null,"child_id=? AND category=? AND completed=0", new String[]{child.getId()+"", "My List"},null,null,null);
+        Cursor c = db.query("tasks",null,"child_id=? AND category=? AND completed=0", new String[]{child.getId()+"", Task.MY_LIST},null,null,null);
         if(c!=null && c.getCount() != 0){
             for(int i = 0; i < c.getCount(); i ++) {
                 c.moveToPosition(i);
