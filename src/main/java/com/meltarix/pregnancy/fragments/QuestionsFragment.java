@@ -101,13 +101,13 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setAnswered(position, itemView);
+							setUnanswered(position, itemView);
 						}
 					});
 					((CheckBox)view.findViewById(R.id.check)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-							setAnswered(position, itemView);
+							setUnanswered(position, itemView);
 						}
 					});
 					view.setOnLongClickListener(getLongClickListener(answeredQuestions.get(position)));
@@ -119,7 +119,7 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 			// The question stays in answeredQuestions until the slide finishes, so the row keeps
 			// its data while it animates. After that it is removed, marked unanswered, saved,
 			// moved to currentQuestions, and both tabs are redrawn.
-			private void setAnswered(final int position, final View itemView) {
+			private void setUnanswered(final int position, final View itemView) {
 				int animationId = android.R.anim.slide_in_left;
 
 				Animation animation = AnimationUtils.loadAnimation(this.getContext(), animationId);
@@ -187,13 +187,13 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setUnAnswered(position, itemView);
+							setAnswered(position, itemView);
 						}
 					});
 					((CheckBox)view.findViewById(R.id.check)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-							setUnAnswered(position, itemView);
+							setAnswered(position, itemView);
 						}
 					});
 					view.setOnLongClickListener(getLongClickListener(currentQuestions.get(position)));
@@ -202,9 +202,9 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 			}
 
 
-			// This follows the same order as setAnswered, sliding out to the right and moving the
+			// This follows the same order as setUnanswered, sliding out to the right and moving the
 			// question into answeredQuestions.
-			private void setUnAnswered(final int position, final View itemView) {
+			private void setAnswered(final int position, final View itemView) {
 				int animationId = android.R.anim.slide_out_right;
 
 				Animation animation = AnimationUtils.loadAnimation(this.getContext(), animationId);
