@@ -41,9 +41,9 @@ public class CreateAChildActivity extends Activity implements CreateAChildInterf
     private ChildType type;
 
     @Override
-    public void onCreate(Bundle savedInstateState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstateState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_a_child_activity);
 
         setClickFunctions();
@@ -131,7 +131,7 @@ public class CreateAChildActivity extends Activity implements CreateAChildInterf
             Database db = new Database(this);
             // RESULT_OK makes ChildrenActivity reload its list.
             db.save(child);
-            Task.createDefalutTasks(this, child);
+            Task.createDefaultTasks(this, child);
 
             setResult(RESULT_OK);
             finish();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class Task {
 	private int id = -1;
-	private String catagory;
+	private String category;
 	private String text;
 	private boolean completed;
 	private Child child;
@@ -80,12 +80,12 @@ public class Task {
 		return id;
 	}
 
-	public void setCategory(String string) {
-		this.catagory = string;
+	public void setCategory(String category) {
+		this.category = category;
 	}
 
 	public String getCategory() {
-		return catagory;
+		return category;
 	}
 	/**
 	 * Builds new, unsaved, uncompleted tasks, one per idea, in array order. Nothing is stored
@@ -119,7 +119,7 @@ public class Task {
 	/**
 	 * Saves all Important ideas, then all Perks ideas, for the child, then closes the database.
 	 */
-	public static void createDefalutTasks(Context context,Child c){
+	public static void createDefaultTasks(Context context,Child c){
 		final ArrayList<Task> tasks  = getImportantTaskIdeas(c);
 		final Database db = new Database(context);
 		for(Task t: tasks){

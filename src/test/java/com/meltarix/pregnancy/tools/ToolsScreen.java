@@ -38,7 +38,7 @@ class ToolsScreen {
 		due.add(Calendar.DAY_OF_YEAR, 100);
 		child.setBirthDate(due);
 		new Database(RuntimeEnvironment.getApplication()).save(child);
-		Task.createDefalutTasks(RuntimeEnvironment.getApplication(), child);
+		Task.createDefaultTasks(RuntimeEnvironment.getApplication(), child);
 		((BabyStepApp) RuntimeEnvironment.getApplication()).setCurrentChild(child);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
