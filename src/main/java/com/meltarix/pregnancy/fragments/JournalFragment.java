@@ -99,10 +99,10 @@ public class JournalFragment extends Fragment implements AddInterface{
 
 	// Removes every list row except the first child of the list container.
 	private void clearJournalList(View view) {
-		int totalJornalEntries = ((ViewGroup) view.findViewById(R.id.list)).getChildCount() - 1;
+		int totalJournalEntries = ((ViewGroup) view.findViewById(R.id.list)).getChildCount() - 1;
 
 		// Removes from the end so lower indices stay valid. For 4 children it removes 3, 2 and 1.
-		for (int i = totalJornalEntries; i > 0; i--) {
+		for (int i = totalJournalEntries; i > 0; i--) {
 			((ViewGroup) view.findViewById(R.id.list)).removeViewAt(i);
 		}
 	}
@@ -125,21 +125,21 @@ public class JournalFragment extends Fragment implements AddInterface{
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflated against the list for its layout params but not attached; addView at the end
 		// attaches it.
-		View juornal = inflater.inflate(R.layout.child_list_item, ((ViewGroup) v.findViewById(R.id.list)), false);
-		((TextView) juornal.findViewById(R.id.baby_name)).setText(note.getText());
+		View journalRow = inflater.inflate(R.layout.child_list_item, ((ViewGroup) v.findViewById(R.id.list)), false);
+		((TextView) journalRow.findViewById(R.id.baby_name)).setText(note.getText());
 
 		if (last) {
-			juornal.findViewById(R.id.dividerLine).setVisibility(View.GONE);
+			journalRow.findViewById(R.id.dividerLine).setVisibility(View.GONE);
 		}
 
-		juornal.setOnClickListener(new View.OnClickListener() {
+		journalRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				viewJournal(note);
 			}
 		});
 
-		juornal.setOnLongClickListener(new View.OnLongClickListener() {
+		journalRow.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View clickedView) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -169,7 +169,7 @@ public class JournalFragment extends Fragment implements AddInterface{
 			}
 		});
 
-		((ViewGroup) v.findViewById(R.id.list)).addView(juornal);
+		((ViewGroup) v.findViewById(R.id.list)).addView(journalRow);
 	}
 
 	protected void viewJournal(Note note) {

@@ -17,7 +17,7 @@ public class Immunization {
     private String m_synopsis;
     private String m_symptoms;
     private String m_internalName;
-    private int m_completeImgrRsrc;
+    private int m_completeImgRsrc;
     private int m_incompleteImgRsrc;
 
     public Immunization(final String title, final String synopsis, final String symptoms) {
@@ -27,7 +27,7 @@ public class Immunization {
         // All whitespace is removed, e.g. "Hep B" becomes "HepB". ImmunizationGroup builds
         // preference keys from this, so a title change loses the stored completion.
         m_internalName = title.replaceAll("\\s", "");
-        m_completeImgrRsrc = INVALID_INDEX;
+        m_completeImgRsrc = INVALID_INDEX;
         m_incompleteImgRsrc = INVALID_INDEX;
     }
 
@@ -59,12 +59,12 @@ public class Immunization {
     }
 
     public void setImages(final int completeImage, final int incompleteImage) {
-        m_completeImgrRsrc = completeImage;
+        m_completeImgRsrc = completeImage;
         m_incompleteImgRsrc = incompleteImage;
     }
 
     public int getCompleteImage() {
-        return m_completeImgrRsrc;
+        return m_completeImgRsrc;
     }
 
     public int getIncompleteImage() {
