@@ -128,13 +128,13 @@ public class MainActivity extends Activity {
                     type = type.replace("video", "audio");
                 }
 
-                Media medix = new Media();
+                Media media = new Media();
                 File file = new File(selectedAudioPath);
-                medix.setFile(file);
-                medix.setChild(((BabyStepApp) getActivity().getApplication()).getCurrentChild());
+                media.setFile(file);
+                media.setChild(((BabyStepApp) getActivity().getApplication()).getCurrentChild());
 
                 Database db = new Database(getActivity());
-                db.save(medix);
+                db.save(media);
             } else if (requestCode == REQUEST_IMAGE_CHOOSER) {
                 Uri selectedPhoto = data.getData();
                 String selectedPhotoPath = StaticMethods.getPath(selectedPhoto, getActivity());

@@ -27,9 +27,9 @@ public class TaskCreateActivity extends Activity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The task layout names its field questionText, like the question screens do.
-                String questionText = ((EditText)findViewById(R.id.questionText)).getText().toString();
+                String taskText = ((EditText)findViewById(R.id.questionText)).getText().toString();
                 Task task = new Task();
-                task.setText(questionText);
+                task.setText(taskText);
                 // New tasks always start incomplete and always go into the "My List" category.
                 task.setCompleted(false);
                 task.setCategory(Task.MY_LIST);

@@ -206,8 +206,8 @@ public class PhotosFragment extends Fragment implements AddInterface {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Other request codes, and cancelled picks, fall through and do nothing.
 		if(requestCode == REQUEST_IMAGE_CHOOSER && resultCode == Activity.RESULT_OK) {
-			Uri selectedVideo = data.getData();
-			String file  = StaticMethods.getPath(selectedVideo, getActivity());
+			Uri selectedPhoto = data.getData();
+			String file  = StaticMethods.getPath(selectedPhoto, getActivity());
 			// A null or blank path means the pick couldn't be resolved to a local file. That case
 			// shows the remote-image message.
 			if (file != null && file.trim().length() != 0){

@@ -246,7 +246,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 			}
 
 			private void checkTask(final int position, final View rowView) {	
-				final Task question = myTasks.get(position);
+				final Task task = myTasks.get(position);
 				Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.slide_out_right);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -257,11 +257,11 @@ public class TasksFragment extends Fragment implements AddInterface {
 					public void onAnimationRepeat(Animation animation) {}
 
 					public void onAnimationEnd(Animation animation) {
-						myTasks.remove(question);
-						question.setCompleted(true);	
+						myTasks.remove(task);
+						task.setCompleted(true);	
 						Database database = new Database(getActivity());  
-						database.save(question);
-						completedTasks.add(question);
+						database.save(task);
+						completedTasks.add(task);
 						refresh(true);
 					}
 				});
