@@ -81,16 +81,16 @@ public class OvulationPeriods extends BaseFragment implements IEventBus {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View m_view = inflater.inflate(R.layout.ovulation_periods, container, false);
+        final View view = inflater.inflate(R.layout.ovulation_periods, container, false);
 
-        final View m_lastPeriod = m_view.findViewById(R.id.ovulation_last_period_date);
-        final View m_previousPeriod = m_view.findViewById(R.id.ovulation_previous_period_date);
-        final View m_thirdPreviousPeriod = m_view.findViewById(R.id.ovulation_third_to_previous_period_date);
-        m_calculateTextButton = (TextView)m_view.findViewById(R.id.ovulation_calculate);
+        final View lastPeriod = view.findViewById(R.id.ovulation_last_period_date);
+        final View previousPeriod = view.findViewById(R.id.ovulation_previous_period_date);
+        final View thirdPreviousPeriod = view.findViewById(R.id.ovulation_third_to_previous_period_date);
+        m_calculateTextButton = (TextView)view.findViewById(R.id.ovulation_calculate);
 
-        setupLastPeriodView(m_lastPeriod);
-        setupPreviousPeriodView(m_previousPeriod);
-        setupThirdToLastPeriod(m_thirdPreviousPeriod);
+        setupLastPeriodView(lastPeriod);
+        setupPreviousPeriodView(previousPeriod);
+        setupThirdToLastPeriod(thirdPreviousPeriod);
         setupCalculateTextButton();
 
         // The older dates and the calculate button start disabled. Each is enabled only when the
@@ -108,7 +108,7 @@ public class OvulationPeriods extends BaseFragment implements IEventBus {
             }
         }
 
-        return m_view;
+        return view;
     }
 
     @Override

@@ -55,25 +55,25 @@ public class OvulationResults extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View m_view = inflater.inflate(R.layout.ovulation_results, container, false);
+        final View view = inflater.inflate(R.layout.ovulation_results, container, false);
 
-        m_fertileDays = (LinearLayout)m_view.findViewById(R.id.fertile_dates);
+        m_fertileDays = (LinearLayout)view.findViewById(R.id.fertile_dates);
         setMostFertileDays();
 
-        m_nextExpectedPeriodCard = m_view.findViewById(R.id.next_expected_period_card);
+        m_nextExpectedPeriodCard = view.findViewById(R.id.next_expected_period_card);
         setNextExpectedPeriod();
 
-        m_cycleLengthCard = m_view.findViewById(R.id.cycle_length_card);
+        m_cycleLengthCard = view.findViewById(R.id.cycle_length_card);
         setCycleLength();
 
-        m_takePregnancyTestCard = m_view.findViewById(R.id.take_pregnancy_test_card);
+        m_takePregnancyTestCard = view.findViewById(R.id.take_pregnancy_test_card);
         setTakePregnancyTest();
 
-        m_showCalendarTextButton = (TextView)m_view.findViewById(R.id.ovulation_show_calendar);
+        m_showCalendarTextButton = (TextView)view.findViewById(R.id.ovulation_show_calendar);
 
         setupShowCalendarTextButton();
 
-        return m_view;
+        return view;
     }
 
     private void setMostFertileDays() {

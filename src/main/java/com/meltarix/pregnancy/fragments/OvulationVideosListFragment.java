@@ -47,26 +47,26 @@ public class OvulationVideosListFragment extends BaseFragment implements IEventB
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View m_view = inflater.inflate(R.layout.view_base_list, container, false);
+        final View view = inflater.inflate(R.layout.view_base_list, container, false);
 
         getActivity().setTitle(getString(R.string.ovulation_videos));
 
-        final ListView m_list = (ListView) m_view.findViewById(R.id.list_view);
+        final ListView list = (ListView) view.findViewById(R.id.list_view);
         // The empty header and footer are added before setAdapter, which older ListView versions
         // require for header and footer views.
-        m_list.addHeaderView(new View(getActivity()), null, true);
-        m_list.addFooterView(new View(getActivity()), null, true);
-        m_list.setAdapter(m_adapter);
+        list.addHeaderView(new View(getActivity()), null, true);
+        list.addFooterView(new View(getActivity()), null, true);
+        list.setAdapter(m_adapter);
 
-        TextView emptyView = (TextView)m_view.findViewById(R.id.list_view_empty);
+        TextView emptyView = (TextView)view.findViewById(R.id.list_view_empty);
         emptyView.setText(R.string.no_videos);
         // The "no videos" text is shown in place of the list whenever the adapter holds no items.
-        m_list.setEmptyView(emptyView);
+        list.setEmptyView(emptyView);
 
         updateFromModel();
 
         setHasOptionsMenu(true);
-        return m_view;
+        return view;
     }
 
     @Override
