@@ -53,15 +53,15 @@ public class ImmunizationModelAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int idx) {
-		Object immunizationGroup;
+		Object item;
 		if (isGroupIndex(idx)) {
-			immunizationGroup = m_model.getImmunizationGroup(getModelGroupIndex(idx));
+			item = m_model.getImmunizationGroup(getModelGroupIndex(idx));
 		} else {
 			final int groupIdx = getModelGroupIndex(idx);
 			final int immunizationIdx = getImmunizationIndex(idx);
-			immunizationGroup = m_model.getImmunizationGroup(groupIdx).getImmunization(immunizationIdx);
+			item = m_model.getImmunizationGroup(groupIdx).getImmunization(immunizationIdx);
 		}
-		return immunizationGroup;
+		return item;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ public interface IAdapterViewInflater<T>
 {
 
     /**
-     * Returns the view shown at position pos of the adapter; container and shell come from the
+     * Returns the view shown at position pos of the adapter; convertView and parent come from the
      * adapter's caller.
      */
-    View inflate(BasePregnancyAdapter<T> adapter, int pos, View container, ViewGroup shell);
+    View inflate(BasePregnancyAdapter<T> adapter, int pos, View convertView, ViewGroup parent);
 }

@@ -41,22 +41,22 @@ public class OvulationVideoModel extends BaseModel {
 	}
 
 	public ArrayList<VideoItem> getVideos() {
-		String[] VIDEOS_URL = BabyStepApp.getAppContext().getResources()
+		String[] videoUrls = BabyStepApp.getAppContext().getResources()
 				.getStringArray(R.array.video_urls_ovulation);
 
-		String[] VIDEOS_TITLE = BabyStepApp.getAppContext().getResources()
+		String[] videoTitles = BabyStepApp.getAppContext().getResources()
 				.getStringArray(R.array.video_title_ovulation);
 
-		String[] VIDEOS_DESCRIPTION = BabyStepApp.getAppContext().getResources()
+		String[] videoDescriptions = BabyStepApp.getAppContext().getResources()
 				.getStringArray(R.array.video_description_ovulation);
 
 		ArrayList<VideoItem> videosList = new ArrayList<>();
 
 		// The three resource arrays are matched by index. The title and description arrays need at
 		// least as many entries as the URL array, or indexing throws.
-		for (int index = 0; index < VIDEOS_URL.length; index++) {
-			videosList.add(new VideoItem(VIDEOS_URL[index], VIDEOS_TITLE[index],
-					VIDEOS_DESCRIPTION[index]));
+		for (int index = 0; index < videoUrls.length; index++) {
+			videosList.add(new VideoItem(videoUrls[index], videoTitles[index],
+					videoDescriptions[index]));
 
 		}
 		return videosList;
