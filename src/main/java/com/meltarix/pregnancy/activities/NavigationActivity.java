@@ -248,9 +248,6 @@ public abstract class NavigationActivity extends FragmentActivity implements IEv
             trans.hide(fragment);
             m_eventBus.unregister(fragment);
         }
-        else {
-            fragment = null;
-        }
 
         return fragment;
     }

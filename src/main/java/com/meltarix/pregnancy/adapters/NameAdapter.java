@@ -23,7 +23,6 @@ public class NameAdapter extends SimpleCursorAdapter implements SectionIndexer
 	private NameAdapterInterface naInterface;
 	private AlphabetIndexer alphaIndexer;
 	private Context context;
-	private int layout = R.layout.names_list_item;
 	
     public NameAdapter(Context context, Cursor c, NameAdapterInterface naInterface) {
         super(context, R.layout.names_list_item, c, new String[]{}, new int[]{}, FLAG_REGISTER_CONTENT_OBSERVER);

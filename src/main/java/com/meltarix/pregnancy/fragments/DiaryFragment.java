@@ -33,7 +33,7 @@ public class DiaryFragment extends Fragment implements AddInterface {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		View view = (View) inflater.inflate(R.layout.questions_fragment,
+		View view = inflater.inflate(R.layout.questions_fragment,
 				container, false);
 
 		setTabView(view);

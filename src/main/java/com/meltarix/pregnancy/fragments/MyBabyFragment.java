@@ -478,7 +478,6 @@ public class MyBabyFragment extends Fragment
 						i.putExtra("showVideo", true);
 						startActivity(i);
 						getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-					    getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					}				    
 				}
 			});

@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.meltarix.pregnancy.BabyStepApp;
 import com.meltarix.pregnancy.R;
 import com.meltarix.pregnancy.StaticMethods;
 import com.meltarix.pregnancy.adapters.NameAdapter;
@@ -53,9 +52,6 @@ public class NamesFragment extends Fragment implements AddInterface
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		((BabyStepApp) getActivity().getApplication()).getCurrentChild();
-		new Database(getActivity());
-
 		setListFragments();
 		
 		View view = inflater.inflate(R.layout.questions_fragment, container, false);
@@ -164,7 +160,7 @@ public class NamesFragment extends Fragment implements AddInterface
 	
 	private NameAdapterInterface getNAInterface(final ListType listType)
 	{
-		NameAdapterInterface anInterface = new NameAdapterInterface()
+		return new NameAdapterInterface()
 		{
 			@Override
 			public void updateItem(View v)
@@ -189,8 +185,6 @@ public class NamesFragment extends Fragment implements AddInterface
 				}
 			}
 		};
-		
-		return anInterface;
 	}
 	
 	private void setTabView(View view)

@@ -106,7 +106,7 @@ public class OvulationCalendar extends CaldroidFragment {
             Set<DateTime> newDates = dates.keySet();
             Iterator<DateTime> iter = newDates.iterator();
             while (iter.hasNext()) {
-                DateTime newDate = (DateTime) iter.next();
+                DateTime newDate = iter.next();
                 dates.put(newDate, R.color.white);
             }
             setTextColorForDateTimes(dates);

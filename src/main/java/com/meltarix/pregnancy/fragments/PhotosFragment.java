@@ -105,7 +105,7 @@ public class PhotosFragment extends Fragment implements AddInterface {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// Looks up the item through the grid's adapter, using the position
 							// stored by the long press.
-							Photo p = (Photo)((GridView)(gridView)).getAdapter().getItem(photoToDelete);
+							Photo p = (Photo) gridView.getAdapter().getItem(photoToDelete);
 							DeletePhoto(p);
 							dialog.dismiss();
 							if (vInterface != null){
@@ -135,7 +135,7 @@ public class PhotosFragment extends Fragment implements AddInterface {
 					// Example: a 1080 px screen gives (1080 - 30) / 3 = 350. At density 2 the 5 dp
 					// margin is 10 px, so w = 340 and the height is (int)(340 * .875) = 297.
 					int w = calculateGridItemSize(gridView) - StaticMethods.dipToPixels(5, getActivity());
-					p.height = (int)((float)w * .875f);
+					p.height = (int)(w * .875f);
 					p.width = w;
 					
 					theView.findViewById(R.id.imageFrame).setLayoutParams(p);
@@ -187,8 +187,7 @@ public class PhotosFragment extends Fragment implements AddInterface {
 		int numberOfColumns = 3;
 		// Pixels, not dp. The 30 px padding is taken off before dividing, and integer division
 		// drops the remainder.
-		int retval = (screenWidth - gridPaddingPixels) / numberOfColumns;
-		return retval;
+		return (screenWidth - gridPaddingPixels) / numberOfColumns;
 	}
 	
 	private void setNoPhotosClickFunctions(View view) {

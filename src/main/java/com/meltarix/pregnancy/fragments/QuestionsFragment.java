@@ -298,7 +298,7 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 	}
 
 	private View.OnLongClickListener getLongClickListener(final Question question) {
-		View.OnLongClickListener longListener = new View.OnLongClickListener() {
+		return new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -338,7 +338,6 @@ public class QuestionsFragment extends Fragment implements AddInterface{
 				return true;
 			}
 		};
-		return longListener;
 	}
 	private void setAdapter() {
 		 adapter = new TabAdapter(pager, swipeTab, this.getFragmentManager()){

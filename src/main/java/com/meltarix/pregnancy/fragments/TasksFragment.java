@@ -423,7 +423,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 	 * tabs.
 	 */
 	private View.OnLongClickListener getLongClickListener(final Task task){
-		View.OnLongClickListener longListener = new View.OnLongClickListener(){
+		return new View.OnLongClickListener(){
 			public boolean onLongClick(View arg0) {	
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setItems(new String[]{"Edit Checklist Item", "Delete"}, new DialogInterface.OnClickListener() {
@@ -454,7 +454,6 @@ public class TasksFragment extends Fragment implements AddInterface {
 				builder.create().show();
 				return true;
 			}};
-			return longListener;
 	}
 
 	/**

@@ -183,9 +183,7 @@ public class OvulationModel extends BaseModel
     {
         final Calendar nextPeriodCalendar = calculateNextPeriodCalendar( monthsInAdvance );
 
-        final DateTime next = convertCalendarToDateTime( nextPeriodCalendar );
-
-        return next;
+        return convertCalendarToDateTime( nextPeriodCalendar );
     }
 
     public String getNextFertileDays()

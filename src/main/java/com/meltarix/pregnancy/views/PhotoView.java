@@ -53,8 +53,6 @@ public class PhotoView extends View {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 
-        int min = Math.min(height, width);
-        
         setMeasuredDimension(width, height);
     }
 
