@@ -54,18 +54,9 @@ public class MainActivity extends Activity {
 
     public static final String AUTO_LOAD_IMMUNIZATIONS_KEY = "com.meltarix.pregnancy.MainActivity.AutoLoadImmunizations";
 
-    private int ACTION_BAR_BG;
-
-    {
-        // Default tab and bar colours. showGender may swap the tab drawable later.
-        ACTION_BAR_BG = R.color.action_bar_background;
-    }
-
-    private int ACTION_BAR_TAB;
-
-    {
-        ACTION_BAR_TAB = R.drawable.action_tab_selected_bg;
-    }
+    // Default tab and bar colours. showGender may swap the tab drawable later.
+    private int ACTION_BAR_BG = R.color.action_bar_background;
+    private int ACTION_BAR_TAB = R.drawable.action_tab_selected_bg;
 
     private View navBarItem;
     private AddInterface currentAddInterface;
