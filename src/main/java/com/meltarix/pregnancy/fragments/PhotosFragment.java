@@ -194,7 +194,7 @@ public class PhotosFragment extends Fragment implements AddInterface {
 		View addImg = view.findViewById(R.id.addItem);
 		addImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				createPhoto();
 			}
 		});

@@ -116,7 +116,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					((TextView)itemView.findViewById(R.id.title)).setText(task.getText());
 					((CheckBox)itemView.findViewById(R.id.check)).setChecked(false);
 					itemView.setOnClickListener(new View.OnClickListener(){
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							checkTask(position, rowView);
 
 						}});
@@ -134,7 +134,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					((TextView)itemView.findViewById(R.id.title)).setText(task.getText());
 					((CheckBox)itemView.findViewById(R.id.check)).setChecked(false);
 					itemView.setOnClickListener(new View.OnClickListener(){
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							checkPerkTask(position, rowView);
 						}});
 					((CheckBox)itemView.findViewById(R.id.check)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -232,7 +232,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					((TextView)itemView.findViewById(R.id.title)).setText(myTasks.get(position).getText());
 					((CheckBox)itemView.findViewById(R.id.check)).setChecked(false);
 					itemView.setOnClickListener(new View.OnClickListener(){
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							checkTask(position, rowView);
 
 						}});
@@ -300,7 +300,7 @@ public class TasksFragment extends Fragment implements AddInterface {
 					((TextView)itemView.findViewById(R.id.title)).setText(completedTasks.get(position).getText());
 					((CheckBox)itemView.findViewById(R.id.check)).setChecked(true);
 					itemView.setOnClickListener(new View.OnClickListener(){
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							uncheckTask(position, rowView);
 
 						}});
@@ -424,10 +424,10 @@ public class TasksFragment extends Fragment implements AddInterface {
 	 */
 	private View.OnLongClickListener getLongClickListener(final Task task){
 		return new View.OnLongClickListener(){
-			public boolean onLongClick(View arg0) {	
+			public boolean onLongClick(View v) {	
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setItems(new String[]{"Edit Checklist Item", "Delete"}, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int index) {
+					public void onClick(DialogInterface dialog, int index) {
 						if (index == 1){
 							Database database = new Database(getActivity());  
 							// The task may sit in any list, so after deleting it every list is
