@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class ChildVideoModel
 {
-  private static final String TAG = "ChildViewModel";
+  private static final String TAG = "ChildVideoModel";
 
   /**
    * Each group resource must have exactly these four entries, in index order: title, urls array,
@@ -46,7 +46,7 @@ public class ChildVideoModel
       int groupDataId = videoGroups.getResourceId(i, INVALID_INDEX);
       if (groupDataId == INVALID_INDEX)
       {
-        Log.e(TAG, "Error retrieving video data for video group " + i + " in ChildViewModel.ChildViewModel()");
+        Log.e(TAG, "Error retrieving video data for video group " + i + " in ChildVideoModel.ChildVideoModel()");
         continue;
       }
       loadVideoGroups(resMgr, groupDataId);
@@ -95,7 +95,7 @@ public class ChildVideoModel
     // A group with the wrong number of entries is logged and left out of the groups entirely.
     if (videoData.length() != NUM_VIDEO_DATA_ARRAYS)
     {
-      Log.e(TAG, "Invalid video data format for resource id " + videoRsrcId + " in ChildViewModel.loadVideoData()");
+      Log.e(TAG, "Invalid video data format for resource id " + videoRsrcId + " in ChildVideoModel.loadVideoGroups()");
       videoData.recycle();
       return;
     }

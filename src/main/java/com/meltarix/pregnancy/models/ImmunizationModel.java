@@ -68,8 +68,8 @@ public class ImmunizationModel {
             if(groupDataId != INVALID_INDEX) {
                 loadImmunizationGroups(resMgr, groupDataId);
             } else {
-                Log.e(TAG, "Error retrieving video data for video group "
-                        + i + " in ChildViewModel.ChildViewModel()");
+                Log.e(TAG, "Error retrieving immunization data for immunization group "
+                        + i + " in ImmunizationModel.ImmunizationModel()");
             }
         }
 

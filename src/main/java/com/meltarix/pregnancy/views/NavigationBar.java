@@ -77,8 +77,8 @@ public class NavigationBar extends LinearLayout {
 	private void init(Context context, AttributeSet as) {
 		
 		// Create our title and buttons
-		LayoutInflater inflator = LayoutInflater.from(context);
-		inflator.inflate(R.layout.navigation_bar, this, true);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		inflater.inflate(R.layout.navigation_bar, this, true);
 		
 		setBackgroundResource(R.color.action_bar_background);
 		
