@@ -32,7 +32,7 @@ public class JournalFragment extends Fragment implements AddInterface{
 	private ViewPagerRefreshInterface vInterface;
 
 	public static final int REQUEST_JOURNAL_CREATE = 21;
-	private static final int REQUEST_JOURNAL_READ = 23;
+	private static final int REQUEST_JOURNAL_READ = JournalReadActivity.REQUEST_CODE;
 	private Database database;
 	private ArrayList<Note> journalEntries;
 
